@@ -1,0 +1,65 @@
+package com.valtarex.protocols.app;
+
+import com.valtarex.lib.util.ThreadContinuous;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+class SocketWriterThread extends ThreadContinuous
+{
+    final IPv6ProxyClient client;
+
+    SocketWriterThread(IPv6ProxyClient client)
+    {
+        super(0L);
+        this.client = client;
+    }
+
+    public void performTask()
+    {
+        // write from input to socket
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        try
+        {
+            baos.write( client.input.read() );
+        }
+        catch (IOException x)
+        {
+            x.printStackTrace();
+            IPv6ProxyClient.closeClient(client);
+            stopThread();
+        }
+        if (client.stopped)
+            stopThread();
+        if (baos.size() != 0)
+        {
+            try
+            {
+                synchronized (client)
+                {
+                    OutputStream os = client.clientSocket.getOutputStream();
+                    if (client.clientSocket.isConnected())
+                    {
+                        if (os != null && baos != null)
+                        {
+                            os.write(baos.toByteArray());
+                        }
+                    }
+                    else
+                    {
+                        IPv6ProxyClient.closeClient( client );
+                        stopThread();
+                    }
+                }
+            }
+            catch (IOException x)
+            {
+                x.printStackTrace();
+                stopThread();
+                IPv6ProxyClient.closeClient(client);
+            }
+        }
+
+    }
+}

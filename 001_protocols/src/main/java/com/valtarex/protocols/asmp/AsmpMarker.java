@@ -1,0 +1,5 @@
+package com.valtarex.protocols.asmp;
+
+class AsmpMarker
+{
+}

@@ -1,0 +1,100 @@
+package com.valtarex.protocols.socket;
+
+import java.net.Socket;
+import java.security.Principal;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509KeyManager;
+
+class StaticKeyManager
+    implements X509KeyManager
+{
+
+    private StaticKeyManager(PrivateKey key, X509Certificate acert[])
+    {
+        certChain = acert;
+        privateKey = key;
+    }
+
+    public X509Certificate[] getCertificateChain(String string)
+    {
+        X509Certificate acert[] = certChain;
+        if(acert == null)
+        {
+            acert = new X509Certificate[0];
+        }
+        return acert;
+    }
+
+    public PrivateKey getPrivateKey(String string)
+    {
+        return privateKey;
+    }
+
+    public String chooseClientAlias(String astring[], Principal aprincipal[], Socket socket)
+    {
+        return strings[1];
+    }
+
+    public String chooseServerAlias(String s, Principal aprincipal[], Socket socket)
+    {
+        return strings[0];
+    }
+
+    public String[] getClientAliases(String s, Principal aprincipal[])
+    {
+        return (new String[] {
+            strings[2]
+        });
+    }
+
+    public String[] getServerAliases(String s, Principal aprincipal[])
+    {
+        return (new String[] {
+            strings[3]
+        });
+    }
+
+    StaticKeyManager(PrivateKey key, X509Certificate[] certificates, LruCacheMap marker)
+    {
+        this(key, certificates);
+    }
+
+    private X509Certificate certChain[];
+    private PrivateKey privateKey;
+    private static final String[] strings = {
+                  xorDecode(toXorChars("")),
+                  xorDecode(toXorChars("")),
+                  xorDecode(toXorChars("")),
+                  xorDecode(toXorChars(""))};
+        
+    private static char[] toXorChars(String toXor)
+    {
+        // one-character strings carry an extra XOR
+        char[] xored = toXor.toCharArray();
+        if(xored.length < 2)
+        {
+            xored[0] ^= '(';
+        }
+        return xored;
+    }
+    
+    private static String xorDecode(char[] xored)
+    {
+        for(int i = 0, len = xored.length; i < len; ++i)
+        {
+            switch( i % 5 )
+            {
+            case 0: xored[i] ^= 38; break;
+            case 1: xored[i] ^= 'N'; break;
+            case 2: xored[i] ^= 'u'; break;
+            case 3: xored[i] ^= 'C'; break;
+            case 4: 
+            default: xored[i] ^= '(';
+            }
+        }
+
+        return new String(xored).intern();
+    }
+}
