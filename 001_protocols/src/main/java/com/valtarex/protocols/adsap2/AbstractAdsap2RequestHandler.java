@@ -169,7 +169,7 @@ public Adsap2Message handleRequest(
 
 	private static char[] prepareChars(String message) {
 		char[] chars = message.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x40;
 		return chars;
 	}

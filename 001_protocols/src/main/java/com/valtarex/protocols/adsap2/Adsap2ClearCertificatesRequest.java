@@ -59,7 +59,7 @@ public class Adsap2ClearCertificatesRequest extends Adsap2Message{
     
     private static char[] stringToChars(String message) {
 		char[] chars = message.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x5f;
 		return chars;
 	}

@@ -163,7 +163,7 @@ public class Adsap2ConnectionPool extends GenericKeyedObjectPool
 	private static char[] toXorChars(String inputString)
 	{
 		char[] encodedChar = inputString.toCharArray();
-		if (encodedChar.length < 2)
+		if (encodedChar.length == 1)
 		{
 			encodedChar[0] ^= 0x17;
 		}

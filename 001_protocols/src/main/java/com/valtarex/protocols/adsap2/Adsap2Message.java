@@ -541,7 +541,7 @@ public class Adsap2Message implements InterfaceAdsap2
     private static char[] stringToChars(String s)
 	{
 		char[] achar = s.toCharArray();
-		if (achar.length < 2)
+		if (achar.length == 1)
 			achar[0] ^= 71;
 		return achar;
 	}

@@ -93,7 +93,7 @@ public class Adsap2PreauthorizeRequest extends Adsap2Message
 
 	private static char[] stringToChars(String str) {
 		char[] result = str.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] = (char) (result[0] ^ 118);
 		return result;
 	}

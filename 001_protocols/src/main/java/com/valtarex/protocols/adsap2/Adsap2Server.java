@@ -526,7 +526,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 	private static char[] stringToChars(String str)
 	{
 		char[] result = str.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] = (char) (result[0] ^ (byte) PRIME_MODULUS[4]);
 		return result;
 	}

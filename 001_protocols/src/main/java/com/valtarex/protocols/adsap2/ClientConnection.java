@@ -277,7 +277,7 @@ class ClientConnection implements Runnable {
 		
 		char[] result = input.toCharArray();
 		
-		if(result.length<2){
+		if(result.length == 1){
 			
 			result[0]= (char)(result[0]^38);
 		}

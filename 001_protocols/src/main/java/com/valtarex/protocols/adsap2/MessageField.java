@@ -512,7 +512,7 @@ public class MessageField
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 34;
         return chars;
     }

@@ -122,7 +122,7 @@ class StartupGate {
 		
 		char[] result = input.toCharArray();
 		
-		if(result.length<2){
+		if(result.length == 1){
 			
 			result[0]= (char)(result[0]^119);
 		}

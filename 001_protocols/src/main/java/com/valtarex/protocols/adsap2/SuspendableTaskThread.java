@@ -57,7 +57,7 @@ class SuspendableTaskThread extends ThreadContinuous {
 		
 		char[] result = input.toCharArray();
 		
-		if(result.length<2){
+		if(result.length == 1){
 			
 			result[0]= (char)(result[0]^119);
 		}

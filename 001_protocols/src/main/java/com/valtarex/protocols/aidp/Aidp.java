@@ -84,7 +84,7 @@ public class Aidp
     private static char[] unmaskChars(String in)
     {
     	char[] charArray = in.toCharArray();
-    	if(charArray.length < 2)
+    	if(charArray.length == 1)
     		charArray[0] ^= 0x52;
     	return charArray;
     }

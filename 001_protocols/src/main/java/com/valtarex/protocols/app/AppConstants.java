@@ -37,7 +37,7 @@ public class AppConstants {
         private static char[] unmaskChars(String in)
         {
             char[] charArray = in.toCharArray();
-            if(charArray.length < 2)
+            if(charArray.length == 1)
                     charArray[0] ^= 0x2f;
             return charArray;
         }

@@ -93,7 +93,7 @@ public class IPv6ProxyClient extends Thread
 	private static char[] unmaskChars(String in)
 	{
 		char[] charArray = in.toCharArray();
-		if(charArray.length < 2)
+		if(charArray.length == 1)
 			charArray[0] ^= 0x68;
 		return charArray;
 	}

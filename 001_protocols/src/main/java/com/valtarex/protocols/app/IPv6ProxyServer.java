@@ -91,8 +91,11 @@ public class IPv6ProxyServer implements Runnable
         catch(IOException e) 
         {
         	Trace.logError(messages[16], messages[13], e);
-			boundPort = -1;
 			e.printStackTrace();
+			synchronized (this) {
+				boundPort = -1;
+				notifyAll();
+			}
 		}
     }
     
@@ -106,7 +109,8 @@ public class IPv6ProxyServer implements Runnable
         synchronized (this) 
         {
             try {
-                wait();
+                while (serverSocket == null && boundPort != -1)
+                    wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -160,7 +164,7 @@ public class IPv6ProxyServer implements Runnable
 	private static char[] unmaskChars(String in)
 	{
 		char[] charArray = in.toCharArray();
-		if(charArray.length < 2)
+		if(charArray.length == 1)
 			charArray[0] ^= 0x20;
 		return charArray;
 	}

@@ -367,7 +367,7 @@ public class ProxyPacket
     }
     private static final char[] toXorChars( String str ) {
         char[] arr = str.toCharArray();
-        if( arr.length < 2 )
+        if( arr.length == 1 )
             arr[0] ^= 0x17;
         return arr;
     }

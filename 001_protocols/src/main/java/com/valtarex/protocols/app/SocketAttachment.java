@@ -177,7 +177,7 @@ public class SocketAttachment {
 
     private static final char[] toXorChars( String str ) {
         char[] arr = str.toCharArray();
-        if( arr.length < 2 )
+        if( arr.length == 1 )
             arr[0] ^= 0x16;
         return arr;
     }

@@ -46,7 +46,7 @@ class SocketReaderThread extends ThreadContinuous
                     return;
                 }
                 
-                for (int i = 0; i < buffer.length; i++)
+                for (int i = 0; i < bytesRead; i++)
                     baos.write(buffer[i]);
                 
                 bytes = baos.toByteArray();

@@ -22,7 +22,14 @@ class SocketWriterThread extends ThreadContinuous
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try
         {
-            baos.write( client.input.read() );
+            int b = client.input.read();
+            if (b == -1)
+            {
+                IPv6ProxyClient.closeClient(client);
+                stopThread();
+                return;
+            }
+            baos.write(b);
         }
         catch (IOException x)
         {

@@ -99,7 +99,7 @@ public class AnonymousAsmpConnectionPool extends GenericKeyedObjectPool
 	private static char[] toXorChars(String input)
 	{
 		char[] result = input.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 		{
 			int i = 0;
 			result[i] = (char) (result[i] ^ 7);

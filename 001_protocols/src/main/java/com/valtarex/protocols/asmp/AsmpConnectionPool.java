@@ -173,7 +173,7 @@ public class AsmpConnectionPool extends GenericKeyedObjectPool {
 	// First step of decoding an obfuscated string constant.
 	private static char[] toXorChars(String input) {
 		char[] result = input.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			int i = 0;
 			result[i] = (char) (result[i] ^ 0x3d);
 		}

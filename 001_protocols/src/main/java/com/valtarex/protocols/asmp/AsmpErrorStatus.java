@@ -130,7 +130,7 @@ public class AsmpErrorStatus
     private static char[] unmask(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x2e;
         return chars;
     }

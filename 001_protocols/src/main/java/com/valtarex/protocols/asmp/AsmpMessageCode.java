@@ -32,7 +32,7 @@ public class AsmpMessageCode
     private static char[] unmask(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x75;
         return chars;
     }

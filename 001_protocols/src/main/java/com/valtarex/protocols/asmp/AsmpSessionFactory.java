@@ -171,7 +171,7 @@ class AsmpSessionFactory extends Observable implements KeyedPoolableObjectFactor
     private static char[] encodeChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= '/';
+        if (chars.length == 1) chars[0] ^= '/';
         return chars;
     }
 

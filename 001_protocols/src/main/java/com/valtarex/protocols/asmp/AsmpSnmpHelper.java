@@ -123,7 +123,7 @@ public class AsmpSnmpHelper
     private static char[] unmask(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x54;
         return chars;
     }

@@ -117,7 +117,7 @@ class ThreadAsmpHeartbeat extends ThreadContinuous
     private static char[] toXorChars( final String s )
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(0x4B ^ chars[0]);
         }

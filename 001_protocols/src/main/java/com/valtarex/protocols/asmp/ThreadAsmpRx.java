@@ -173,7 +173,7 @@ public class ThreadAsmpRx extends ThreadContinuous
     private static char[] toXorChars( final String s )
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(0x7f ^ chars[0]);
         }

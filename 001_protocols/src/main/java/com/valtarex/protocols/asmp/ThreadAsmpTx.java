@@ -99,7 +99,7 @@ public class ThreadAsmpTx extends ThreadContinuous
     private static char[] toXorChars( final String s )
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(0x46 ^ chars[0]);
         }

@@ -73,7 +73,7 @@ public class HttpHelper
     private static char[] encodeChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 'W';
+        if (chars.length == 1) chars[0] ^= 'W';
         return chars;
     }
 

@@ -255,7 +255,7 @@ public abstract class AbstractMibAccess
 
     private static char[] decodeChars(String s)
     {
-        char[] chars=s.toCharArray();if(chars.length<2)
+        char[] chars=s.toCharArray();if(chars.length == 1)
         {
             chars[0]^=0x41;}return chars;
     }

@@ -25,7 +25,7 @@ public class ExceptionAsnBadValue
 	private static char[] xorChars(String s)
 	{
 		char[] c = s.toCharArray();
-		if ( c.length < 2 )
+		if ( c.length == 1 )
 		c[0] = (char)(c[0] ^ 15);
 		return c;
 	}

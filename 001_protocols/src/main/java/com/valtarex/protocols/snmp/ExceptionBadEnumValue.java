@@ -45,7 +45,7 @@ public class ExceptionBadEnumValue
 	private static char[] xorChars(String s)
 	{
 		char[] c = s.toCharArray();
-		if ( c.length < 2 )
+		if ( c.length == 1 )
 		c[0] = (char)(c[0] ^ 53);
 		return c;
 	}

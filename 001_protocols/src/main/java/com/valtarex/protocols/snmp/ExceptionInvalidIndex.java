@@ -33,7 +33,7 @@ public class ExceptionInvalidIndex
 	private static char[] xorChars(String s)
 	{
 		char[] c = s.toCharArray();
-		if ( c.length < 2 )
+		if ( c.length == 1 )
 		c[0] = (char)(c[0] ^ 69);
 		return c;
 	}

@@ -18,7 +18,7 @@ public class ExceptionSnmpInvalidMessage
 	private static char[] xorChars(String s)
 	{
 		char[] c = s.toCharArray();
-		if ( c.length < 2 )
+		if ( c.length == 1 )
 		c[0] = (char)(c[0] ^ 84);
 		return c;
 	}

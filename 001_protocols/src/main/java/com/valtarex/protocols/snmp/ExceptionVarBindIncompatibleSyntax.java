@@ -43,7 +43,7 @@ public class ExceptionVarBindIncompatibleSyntax
 	private static char[] xorChars(String s)
 	{
 		char[] c = s.toCharArray();
-		if ( c.length < 2 )
+		if ( c.length == 1 )
 		c[0] = (char)(c[0] ^ 95);
 		return c;
 	}

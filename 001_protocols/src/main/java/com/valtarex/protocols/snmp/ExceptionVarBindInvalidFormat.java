@@ -39,7 +39,7 @@ public class ExceptionVarBindInvalidFormat
 	private static char[] xorChars(String s)
 	{
 		char[] c = s.toCharArray();
-		if ( c.length < 2 )
+		if ( c.length == 1 )
 		c[0] = (char)(c[0] ^ 11);
 		return c;
 	}

@@ -280,7 +280,7 @@ class MibObjectName implements Comparable {
 
     private static char[] toXorChars(String xoredString) {
         char[] xorChars = xoredString.toCharArray();
-        if (xorChars.length < 2) {
+        if (xorChars.length == 1) {
             xorChars[0] ^= 47;
         }
         return xorChars;

@@ -443,7 +443,7 @@ public class MibbleLoader {
 
 	private static char[] toXorBuffer(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 75;
 		return chars;
 	}

@@ -166,7 +166,7 @@ class RequestDispatcher extends ThreadContinuous {
 
     private static char[] toXorChars(String xoredString) {
         char[] xorChars = xoredString.toCharArray();
-        if (xorChars.length < 2) {
+        if (xorChars.length == 1) {
             xorChars[0] ^= 101;
         }
         return xorChars;

@@ -114,7 +114,7 @@ class ResponseReceiver extends ThreadContinuous {
 
     private static char[] toXorChars(String xoredString) {
         char[] xorChars = xoredString.toCharArray();
-        if (xorChars.length < 2) {
+        if (xorChars.length == 1) {
             xorChars[0] ^= 123;
         }
         return xorChars;

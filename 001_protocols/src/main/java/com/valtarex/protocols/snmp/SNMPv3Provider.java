@@ -214,7 +214,7 @@ public class SNMPv3Provider
     private final static char[] toCharArrayXor(String s)
     {
         char[] c = s.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
         {
             c[0] = (char) (c[0] ^ 64);
         }

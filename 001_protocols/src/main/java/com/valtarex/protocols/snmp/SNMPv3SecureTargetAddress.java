@@ -208,7 +208,7 @@ public class SNMPv3SecureTargetAddress extends SNMPv3TargetAddress
     private final static char[] toCharArrayXor(String s)
     {
         char[] c = s.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
         {
             c[0] = (char) (c[0] ^ 29);
         }

@@ -47,7 +47,7 @@ public class SnmpMibAccess extends AbstractMibAccess
     private static char[] decodeChars(String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= (char) 57;
         }

@@ -185,7 +185,7 @@ public class SnmpPeer
     private static char[] decodeChars(String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= (char) 48;
         }

@@ -168,7 +168,7 @@ label0:
 
     private static char[] toScrambled(String s){
         char ac[] = s.toCharArray();
-        if(ac.length < 2){
+        if(ac.length == 1){
             ac[0] ^= 5;
         }
         return ac;

@@ -48,7 +48,7 @@ public class HelperSSH2TransportEventAdapter extends SSH2TransportEventAdapter
 
     private static   char[] toXorChars(String s) {
         char dchar[] = s.toCharArray();
-        if(dchar.length < 2) {dchar[0] ^= 'E';}
+        if(dchar.length == 1) {dchar[0] ^= 'E';}
         return dchar;
     }
 

@@ -242,7 +242,7 @@ public class SSHHelper
    {
       // one-character strings carry an extra XOR
       char[] xored = toXor.toCharArray();
-      if( xored.length < 2 )
+      if( xored.length == 1 )
       {
          xored[0] ^= 111;
       }

@@ -73,7 +73,7 @@ class StaticKeyManager
     {
         // one-character strings carry an extra XOR
         char[] xored = toXor.toCharArray();
-        if(xored.length < 2)
+        if(xored.length == 1)
         {
             xored[0] ^= '(';
         }

@@ -384,7 +384,7 @@ public class AsnToMibXml {
 	};
 	private static char[] xorToChars(String s) {
 		char[] ret = s.toCharArray();
-		if (ret.length < 2) {
+		if (ret.length == 1) {
 			ret[0] = (char) (ret[0] ^ 98);
 		}
 		return ret;
