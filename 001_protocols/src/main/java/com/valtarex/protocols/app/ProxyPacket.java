@@ -232,7 +232,7 @@ public class ProxyPacket
         }
 
         byte[] headerCopy = getString( 16 ).getBytes();
-        for( int i = 1; i < headerCopy.length; i++ )
+        for( int i = 1; i <= headerCopy.length; i++ )
         {
             if( headerCopy[ i - 1 ] != buffer[ i ] )
             {
