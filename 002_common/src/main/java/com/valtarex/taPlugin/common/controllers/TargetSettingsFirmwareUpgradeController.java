@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class TargetSettingsFirmwareUpgradeController {
@@ -428,7 +429,7 @@ public class TargetSettingsFirmwareUpgradeController {
 				+ fd.getPropertyValue("ampm") ;
 		if ("true".equals(fd.getPropertyValue("isScheduled"))) {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-					"dd-MM-yyyy h:m a");
+					"dd-MM-yyyy h:m a", Locale.ENGLISH);
 			try {
 				Date config = simpleDateFormat.parse(dateStr);
 				cmd.time = config;
