@@ -13,6 +13,7 @@ import com.valtarex.taPlugin.common.controllers.SpPowerDataConsumController;
 import com.valtarex.taPlugin.common.controllers.SpPowerDataInfoController;
 import com.valtarex.taPlugin.common.controllers.SpPropertiesController;
 import com.valtarex.taPlugin.common.controllers.SpSELController;
+import com.valtarex.taPlugin.common.controllers.StandardController;
 import com.valtarex.taPlugin.common.controllers.TargetSettingsFirmwareUpgradeController;
 import com.valtarex.taPlugin.common.utils.UICResultErrorHandler;
 import com.velnoren.dcima.messagebus.MBException;
@@ -29,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.ResourceBundle;
 
 /**
  * Jobs P1-P7 and M1: the plug-in's controllers called as the console calls them, over
@@ -37,7 +37,6 @@ import java.util.ResourceBundle;
  */
 class PluginJobsTest
 {
-    private static final ResourceBundle TEXT = ResourceBundle.getBundle("com.valtarex.taPlugin.common.controllers.strings");
     private static final TargetSettingsFirmwareUpgradeController FWU = TargetSettingsFirmwareUpgradeController.getInstance();
     private static HttpServer appliance;
     private static String down;
@@ -85,6 +84,11 @@ class PluginJobsTest
         return new ControllerData("targetSettingsFirmwareUpgrade", card, form, unit("Appliance", null), null);
     }
 
+    private static String text(String key)
+    {
+        return StandardController.getStringFromResources(key);
+    }
+
     private static Map<String, Object> options(ControllerData cd, String id)
     {
         return cd.getCardForm().getPropertyOptionsMap(id);
@@ -126,10 +130,10 @@ class PluginJobsTest
         assertEquals(List.of("ENUM_UIC_RESOURCEFAILURE"), errors(parris));
         ControllerData diablo = card(unit("Appliance", 2), "999", "SP", "IPMI-2.0");
         new SpSELController().populateCard(diablo);
-        assertEquals(List.of(TEXT.getString("0x00008128") + "SPM_RESULT_NO_TARGET"), errors(diablo));
+        assertEquals(List.of(text("0x00008128") + "SPM_RESULT_NO_TARGET"), errors(diablo));
         ControllerData noSel = card(unit("Appliance", 2), "102", "SP", "IPMI-1.5");
         new SpSELController().populateCard(noSel);
-        assertEquals(List.of(TEXT.getString("0x00008116")), errors(noSel));
+        assertEquals(List.of(text("0x00008116")), errors(noSel));
     }
 
     @Test
@@ -146,7 +150,7 @@ class PluginJobsTest
             card(chassis, "102", "SP", "IPMI-1.5")})
         {
             new SpPowerDataInfoController().populateCard(unsupported);
-            assertEquals(List.of(TEXT.getString("0x00008116")), errors(unsupported));
+            assertEquals(List.of(text("0x00008116")), errors(unsupported));
         }
     }
 
@@ -191,7 +195,7 @@ class PluginJobsTest
 
         ControllerData noFile = fwuCard(upgrade.getCardId(), "versionSelected", "");
         FWU.executeContinue(noFile);
-        assertEquals(List.of(TEXT.getString("error.formTargetSettingsFirmwareUpgrade.nofile")), errors(noFile));
+        assertEquals(List.of(text("error.formTargetSettingsFirmwareUpgrade.nofile")), errors(noFile));
         assertEquals(upgrade.getCardId(), noFile.getCardId());
 
         String[][] steps = {{"Continue", "true", "Scheduled", "Succeeded"}, {"Cancel", "true", "Idle", "Cancelled"},
@@ -231,7 +235,7 @@ class PluginJobsTest
         request.profileId = 99;
         ControllerData cd = fwuCard("card", "profileId", "99", "validOnly", "");
         UICResultErrorHandler.catchError(cd, AppIFMethods.generalGetResponse(unit("Appliance", 2), request));
-        assertEquals(List.of(TEXT.getString("0x00008130"), "profileId: " + TEXT.getString("0x00008109")), errors(cd));
+        assertEquals(List.of(text("0x00008130"), "profileId: " + text("0x00008109")), errors(cd));
     }
 
     @Test
@@ -252,7 +256,7 @@ class PluginJobsTest
     {
         Map<String, Object> stopped = unit("Appliance", 2);
         stopped.put("taUnitExtConnInfo", down);
-        String transportDown = TEXT.getString("error.appIF.transportDown");
+        String transportDown = text("error.appIF.transportDown");
         ControllerData sel = card(stopped, "101", "SP", "IPMI-2.0");
         new SpSELController().populateCard(sel);
         assertEquals(List.of(transportDown), errors(sel));
@@ -264,6 +268,6 @@ class PluginJobsTest
         assertEquals(List.of(transportDown), errors(orphanChassis));
         ControllerData noUnit = card(null, "101", "SP", "IPMI-2.0");
         new SpPowerDataConsumController().populateCard(noUnit);
-        assertEquals(List.of(TEXT.getString("form.addUnitError.DSView.notice")), errors(noUnit));
+        assertEquals(List.of(text("form.addUnitError.DSView.notice")), errors(noUnit));
     }
 }
