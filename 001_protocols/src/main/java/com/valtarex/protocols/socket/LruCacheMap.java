@@ -13,6 +13,6 @@ final class LruCacheMap extends LinkedHashMap
 
     protected boolean removeEldestEntry(Map.Entry entry)
     {
-        return size() >= SSLHelper.getMaxCacheSize();
+        return size() > SSLHelper.getMaxCacheSize();
     }
 }
