@@ -25,6 +25,7 @@ public class IPv6Socket extends Socket
     int port = 22;
     boolean bindRequired = false;
     int timeout = 0;
+    int mostMatchingBytes = 0;
     
     public IPv6Socket() throws IOException
     {
@@ -222,8 +223,7 @@ public class IPv6Socket extends Socket
     	
     	String remoteAddrStr = remoteAddress.getHostAddress();
     	//Only allow addresses ending with mac-suffix.
-    	int mostMatchingBytes = 0;
-    	int mostMatchedCandindateId = 0;
+    	int mostMatchedCandindateId = -1;
     	byte macSuffixBytes[] = getMacSuffix(netif);
     	for (int candidateCurrentIndex = 0; candidateCurrentIndex < candidateAddresses.size(); candidateCurrentIndex++)
     	{
@@ -254,8 +254,11 @@ public class IPv6Socket extends Socket
     		
     	}
     	
-    	//Choose a candidate ID
-		
+    	//Choose a candidate ID; keep the closer address of an earlier interface
+		if (mostMatchedCandindateId < 0)
+		{
+			return boundAddress != null ? boundAddress : candidateAddresses.elementAt(0);
+		}
 		return candidateAddresses.elementAt(mostMatchedCandindateId);
     }
     
