@@ -123,7 +123,7 @@ public abstract class AbstractMibAccess
     {
         final MibNode root=MibNode.getRoot();final List singleIndexOids=new ArrayList();final List multiIndexOids=new ArrayList();try{final Iterator i=ids.iterator();while(i.hasNext())
             {
-                final String id=(String)i.next();final MibObjectName vbName=new MibObjectName(root,id,null);if(MibObjectName.isPartial(vbName))
+                final String id=(String)i.next();final MibObjectName vbName=new MibObjectName(root,id,null);if(MibObjectName.accessPartial(vbName))
                 {
                     multiIndexOids.add(vbName);}else
                 {

@@ -98,7 +98,7 @@ public class MibbleLoader {
 			for (File mibFileInternal : currentMibFile.listFiles()) {
 				if (mibFileInternal.getName().endsWith(lookupStrings[18]))
 					loadMib(mibFileInternal, enableAutoCreateUnresolvedSymbols);
-				if (AbstractMibAccess.DISABLE_SNMP != 0)
+				if (AbstractMibAccess.guardCounter != 0)
 					break;
 			}
 		} else {
@@ -272,7 +272,7 @@ public class MibbleLoader {
 						} catch (Exception ex) {
 							throw ex;
 						}
-						if (AbstractMibAccess.DISABLE_SNMP != 0)
+						if (AbstractMibAccess.guardCounter != 0)
 							break;
 					}//for
 
@@ -332,7 +332,7 @@ public class MibbleLoader {
 					}
 				}//if proper mvs type
 			}
-			if (AbstractMibAccess.DISABLE_SNMP != 0)
+			if (AbstractMibAccess.guardCounter != 0)
 				break;
 		}//for each mib symbol from loaded mible
 	}
@@ -350,7 +350,7 @@ public class MibbleLoader {
 
 				for (Constraint indivConstraint : (ArrayList<Constraint>) cc.getConstraintList()) {
 					MibbleLoader.applyConstraint(mn, indivConstraint);
-					if (AbstractMibAccess.DISABLE_SNMP != 0)
+					if (AbstractMibAccess.guardCounter != 0)
 						break;
 				}
 			} else if (constraint instanceof SizeConstraint) {
@@ -377,7 +377,7 @@ public class MibbleLoader {
 							break;
 						}
 					}
-					if (AbstractMibAccess.DISABLE_SNMP != 0)
+					if (AbstractMibAccess.guardCounter != 0)
 						break;
 				}
 
@@ -433,7 +433,7 @@ public class MibbleLoader {
 			for (int i = 0; i < mvs.length; i++) {
 				mn.addNamedValue(mvs[i].getName(), (Object) mvs[i]
 								.getValue().toString());
-				if (AbstractMibAccess.DISABLE_SNMP != 0)
+				if (AbstractMibAccess.guardCounter != 0)
 					break;
 			}
 		} catch (NumberFormatException ne) {

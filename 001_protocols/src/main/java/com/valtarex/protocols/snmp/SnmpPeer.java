@@ -182,6 +182,29 @@ public class SnmpPeer
         this.v3PrivType = v3PrivType;
     }
 
+    public enum enumSNMPversion
+    {
+        v1
+    }
+
+    public enum enumSNMPv3SecurityLevel
+    {
+    }
+
+    public enum enumSNMPv3AuthType
+    {
+    }
+
+    public enum enumSNMPv3PrivType
+    {
+        AES_128, AES_192, AES_256;
+
+        public String getValue()
+        {
+            return name();
+        }
+    }
+
     private static char[] decodeChars(String s)
     {
         final char[] chars = s.toCharArray();
