@@ -171,7 +171,7 @@ public class Adsap2Message implements InterfaceAdsap2
         X509Certificate x509Cert = messageField.getX509Cert();
         if (x509Cert == null)
         {
-            Trace.logError(strings[78], strings[76]);
+            Trace.logError(strings[75], strings[76]);
             throw new ExceptionRequestFailed();
         }
 

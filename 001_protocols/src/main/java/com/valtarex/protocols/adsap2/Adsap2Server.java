@@ -52,7 +52,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 			throws ExceptionRequestFailed
 	{
 		super();
-		int flowCounter = Adsap2Message.flowCounter;
+		int flowCounter = Adsap2Message.loopBreakFlag;
 
 		// initialise the member fields
 		requestHandler = null;
@@ -78,10 +78,10 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 		certificateChains = new ArrayList();
 		certificateChains.addAll(serverCerts);
 		requestHandler = rh;
-		// advance the shared flow counter when the toggle is set
+		// advance the shared loop-break flag when the toggle is set
 		if (AsnObject.flowToggle) {
 			flowCounter++;
-			Adsap2Message.flowCounter = flowCounter;
+			Adsap2Message.loopBreakFlag = flowCounter;
 		}
 	}
 
@@ -331,7 +331,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 	 */
 	private void stopInactiveConnections()
 	{
-		int flowCounter = Adsap2Message.flowCounter;
+		int flowCounter = Adsap2Message.loopBreakFlag;
 		long now = System.currentTimeMillis();
 		Enumeration e = connections.elements();
 		while (e.hasMoreElements() == true) {
@@ -354,7 +354,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 	 */
 	public void run()
 	{
-		int flowCounter = Adsap2Message.flowCounter;
+		int flowCounter = Adsap2Message.loopBreakFlag;
 		try {
 			// create inactivity checker thread. this is used for kicking out
 			// idle connections
