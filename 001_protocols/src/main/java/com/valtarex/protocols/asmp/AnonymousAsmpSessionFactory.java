@@ -14,9 +14,9 @@ import org.apache.commons.pool.KeyedPoolableObjectFactory;
  * Pool factory for <code>ThreadAsmpSession</code> instances. Observers are notified when a pooled
  * session fails validation.
  */
-class AsmpSessionFactory extends Observable implements KeyedPoolableObjectFactory
+class AnonymousAsmpSessionFactory extends Observable implements KeyedPoolableObjectFactory
 {
-    private AsmpSessionFactory()
+    private AnonymousAsmpSessionFactory()
     {
     }
 
@@ -134,7 +134,7 @@ class AsmpSessionFactory extends Observable implements KeyedPoolableObjectFactor
         }
     }
 
-    AsmpSessionFactory(AsmpPlaceholder placeholder)
+    AnonymousAsmpSessionFactory(AsmpPlaceholder placeholder)
     {
         this();
     }
