@@ -115,7 +115,7 @@ class AnonymousAsmpSessionFactory extends Observable implements KeyedPoolableObj
      * @param session
      *            The session to close, may be null
      */
-    private static void closeSession(ThreadAsmpSession session)
+    static void closeSession(ThreadAsmpSession session)
     {
         if (session == null)
             return;

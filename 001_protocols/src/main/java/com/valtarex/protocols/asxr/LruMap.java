@@ -13,6 +13,7 @@ class LruMap extends LinkedHashMap
 
     LruMap(CacheSettings cacheSettings)
     {
+        super(16, 0.75f, true);
         this.cacheSettings = cacheSettings;
     }
 

@@ -1,6 +1,7 @@
 package com.valtarex.protocols.snmp;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -45,6 +46,20 @@ public class AsnSequence extends AsnObject
     public int size()
     {
         return elements.size();
+    }
+
+    /** The BER encoding of the elements, one after another. */
+    public byte[] encodeElements() throws IOException, ExceptionSnmpInvalidMessage
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        encodeValue(new DataOutputStream(bytes));
+        return bytes.toByteArray();
+    }
+
+    /** Adds the elements that the bytes hold BER-encoded one after another. */
+    public void decodeElements(byte[] encoded) throws IOException
+    {
+        decodeValue(new DataInputStream(new ByteArrayInputStream(encoded)), encoded.length);
     }
 
     int getSizeOfValueField()

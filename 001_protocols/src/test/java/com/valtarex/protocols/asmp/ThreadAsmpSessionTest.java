@@ -1,0 +1,32 @@
+package com.valtarex.protocols.asmp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.MissingResourceException;
+
+import org.junit.jupiter.api.Test;
+
+class ThreadAsmpSessionTest
+{
+    @Test
+    void sessionConnectsToTheAsmpPortAndStopsAtTheReceiversBundle() throws Exception
+    {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (ServerSocket appliance = new ServerSocket(Asmp.ASMP_PORT, 1, loopback))
+        {
+            ThreadAsmpSession session = new ThreadAsmpSession(loopback, false, 5000, 0, 500);
+            // R9 stops here: ThreadAsmpRx loads its ResourceBundle under a hidden name, "" (ThreadAsmpRx.java:24)
+            ExceptionInInitializerError stop = assertThrows(ExceptionInInitializerError.class, session::startSession);
+            assertEquals(MissingResourceException.class, stop.getCause().getClass());
+            try (Socket accepted = appliance.accept())
+            {
+                assertEquals(loopback, accepted.getInetAddress());
+            }
+            session.stopThread();
+        }
+    }
+}
