@@ -18,6 +18,7 @@ class ThreadAsmpSessionTest
         InetAddress loopback = InetAddress.getLoopbackAddress();
         try (ServerSocket appliance = new ServerSocket(Asmp.ASMP_PORT, 1, loopback))
         {
+            appliance.setSoTimeout(5000);
             ThreadAsmpSession session = new ThreadAsmpSession(loopback, false, 5000, 0, 500);
             // R9 stops here: ThreadAsmpRx loads its ResourceBundle under a hidden name, "" (ThreadAsmpRx.java:24)
             ExceptionInInitializerError stop = assertThrows(ExceptionInInitializerError.class, session::startSession);
