@@ -106,9 +106,7 @@ public class ThreadAsmpSession extends ThreadContinuous
             boolean setup;
             try
             {
-                connect();
-                setup = requestStatus(Asmp.SESSION_SETUP_REQUEST, fields(field(Asmp.SESSION_SETUP_REQUEST_FIELD_CONN_TYPE,
-                    number(sslConnection ? Asmp.SESSION_SETUP_SSL_CONNECTION : Asmp.SESSION_SETUP_TCP_CONNECTION)))) == 0;
+                setup = connectAndSetUp();
             }
             catch (IOException | ExceptionRequestFailed e)
             {
@@ -120,9 +118,7 @@ public class ThreadAsmpSession extends ThreadContinuous
             {
                 closeConnection();
                 sslConnection = false;
-                connect();
-                setup = requestStatus(Asmp.SESSION_SETUP_REQUEST, fields(field(Asmp.SESSION_SETUP_REQUEST_FIELD_CONN_TYPE,
-                    number(Asmp.SESSION_SETUP_TCP_CONNECTION)))) == 0;
+                setup = connectAndSetUp();
             }
             if (!setup)
                 return false;
@@ -139,6 +135,14 @@ public class ThreadAsmpSession extends ThreadContinuous
         heartbeat = new ThreadAsmpHeartbeat(this);
         heartbeat.start();
         return true;
+    }
+
+    /** Connects and sets the session up as SSL or TCP, as the connection is; true when the appliance agrees. */
+    private boolean connectAndSetUp() throws IOException, ExceptionRequestFailed
+    {
+        connect();
+        return requestStatus(Asmp.SESSION_SETUP_REQUEST, fields(field(Asmp.SESSION_SETUP_REQUEST_FIELD_CONN_TYPE,
+            number(sslConnection ? Asmp.SESSION_SETUP_SSL_CONNECTION : Asmp.SESSION_SETUP_TCP_CONNECTION)))) == 0;
     }
 
     private void connect() throws IOException, ExceptionRequestFailed
