@@ -111,7 +111,15 @@ public class MibLoader
         parser.getFileParserPhase().setInputUrls(urls);
         parser.getXRefPhase().addSymbolDefiners(new SNMPv2_SMISymbolDefiner()
         {
-            // jsmiparser 0.14 defines org as { 3 } and dod as { 1 }
+            // jsmiparser 0.14 defines org as { 3 } and dod as { 1 }, and lacks Unsigned32 and security
+            @Override
+            protected void defineSymbols()
+            {
+                super.defineSymbols();
+                addUnsigned32Type();
+                addOid("security", new StringIntPair("internet"), new StringIntPair(5));
+            }
+
             @Override
             public void addOrgOid()
             {

@@ -82,7 +82,8 @@ public class SSLHelper
 
     /**
      * Connects from the local address (any when null) to host:port within the timeout, layers TLS from
-     * the factory over the connection with the given cipher suites and sees the handshake complete.
+     * the factory over the connection with the given cipher suites and sees the handshake complete; a
+     * timeout of 0 waits without limit, as the socket does.
      *
      * @throws ExceptionRequestFailed when the handshake has not completed within the timeout
      */
@@ -97,7 +98,7 @@ public class SSLHelper
         SSLHandshakeCompletedListener listener = new SSLHandshakeCompletedListener();
         sslSocket.addHandshakeCompletedListener(listener);
 
-        SleepThread timer = new SleepThread(timeout);
+        SleepThread timer = new SleepThread(timeout == 0 ? Long.MAX_VALUE : timeout);
         sslSocket.setSoTimeout(timeout);
         sslSocket.startHandshake();
         try

@@ -45,6 +45,7 @@ class MibbleLoaderTest
         assertEquals("deprecated up 1 down 2", values(xml, "testState", "@status", "value[1]/@name", "value[1]/@number",
                 "value[2]/@name", "value[2]/@number"));
         assertEquals("5", values(xml, "testTable", "@type"));
+        assertEquals("Unsigned32 1 1000", values(xml, "testCount", "@typeSymbol", "range/@min", "range/@max"));
         assertEquals("4 testIndex 1.3.6.1.4.1.99999.4.1.1", values(xml, "testEntry", "@type", "index/@name", "index/@oid"));
     }
 

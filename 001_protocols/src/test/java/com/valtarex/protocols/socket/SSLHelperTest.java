@@ -56,9 +56,9 @@ class SSLHelperTest
         return listener.getLocalPort();
     }
 
-    private static SSLSocket connect(int port, X509Certificate trusted) throws Exception
+    private static SSLSocket connect(int port, X509Certificate trusted, int timeout) throws Exception
     {
-        return SSLHelper.createSSLSocket(null, "127.0.0.1", port, 5000, new String[] { SUITE },
+        return SSLHelper.createSSLSocket(null, "127.0.0.1", port, timeout, new String[] { SUITE },
             SSLHelper.getSSLSocketFactory(clientKeys.getPrivate(), new X509Certificate[] { clientCert },
                 new X509Certificate[] { trusted }));
     }
@@ -67,7 +67,7 @@ class SSLHelperTest
     void connectsWithTrustedServer() throws Exception
     {
         try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-            SSLSocket socket = connect(echoServer(listener), serverCert))
+            SSLSocket socket = connect(echoServer(listener), serverCert, 5000))
         {
             assertEquals(SUITE, socket.getSession().getCipherSuite());
             socket.getOutputStream().write(42);
@@ -81,7 +81,22 @@ class SSLHelperTest
         try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
             int port = echoServer(listener);
-            assertThrows(IOException.class, () -> connect(port, strangerCert));
+            assertThrows(IOException.class, () -> connect(port, strangerCert, 5000));
+        }
+    }
+
+    /** Timeout 0 is no limit: a completed handshake gives its socket, however late JSSE tells the listener. */
+    @Test
+    void completedHandshakeWithoutTimeoutGivesSocket() throws Exception
+    {
+        for (int i = 0; i < 10; i++)
+        {
+            try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+                SSLSocket socket = connect(echoServer(listener), serverCert, 0))
+            {
+                socket.getOutputStream().write(i);
+                assertEquals(i, socket.getInputStream().read());
+            }
         }
     }
 }
