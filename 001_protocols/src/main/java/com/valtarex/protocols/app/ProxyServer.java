@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Tunnel server. Each connection sends one OPEN_TUNNEL_REQUEST packet naming a session; for a live
  * session the server connects to the session's host and port, answers OPEN_TUNNEL_REPLY with a status
- * and relays both ways until either side closes. Other requests get a failure status and are closed.
+ * and relays both ways until either side closes; the other side is closed once it has written what was
+ * read. Other requests get a failure status and are closed.
  */
 public class ProxyServer
 {
@@ -200,15 +201,36 @@ public class ProxyServer
         try
         {
             side.handle();
-            peer.updateWriteInterest();
-            peer.updateReadInterest();
+            if( peer == null )
+                closeWhenWritten( side );
+            else
+            {
+                peer.updateWriteInterest();
+                peer.updateReadInterest();
+            }
         }
         catch( IOException exc )
         {
             peers.remove( side );
-            peers.remove( peer );
             side.close();
-            peer.close();
+            if( peer != null )
+            {
+                // what was read from the side before its end still goes to the peer
+                peers.put( peer, null );
+                closeWhenWritten( peer );
+            }
+        }
+    }
+
+    /** Reads no more from a side whose peer has closed, and closes it once it has written all it holds. */
+    private void closeWhenWritten( SocketAttachment side )
+    {
+        side.updateWriteInterest();
+        side.key.interestOps( side.key.interestOps() & ~SelectionKey.OP_READ );
+        if( side.key.interestOps() == 0 )
+        {
+            peers.remove( side );
+            side.close();
         }
     }
 }

@@ -156,6 +156,7 @@ public class SocketAttachment {
             int count = channel.read(readBuffer);
             if (count == -1) { // EOS
                 Trace.logError( getString( 7 ), getString( 8 ) );
+                readBuffer.flip();
                 throw new IOException(getString( 6 ));
             }
             while (count > 1024) {

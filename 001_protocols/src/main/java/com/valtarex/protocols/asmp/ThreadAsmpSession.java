@@ -168,6 +168,7 @@ public class ThreadAsmpSession extends ThreadContinuous
             }
             catch (IOException | ExceptionRequestFailed e)
             {
+                socket = null;
                 if (attempt >= initialCount)
                     throw e;
                 try

@@ -1,40 +1,72 @@
 package com.valtarex.protocols.app;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
-import java.nio.channels.SocketChannel;
 import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
 class ProxyServerTest
 {
-    @Test
-    void openTunnelRequestForASessionIsAnswered() throws Exception
+    /**
+     * The request is built by hand with the full 10-byte header: ProxyPacket.toByteArray writes the hidden
+     * signature getString(9) = "", so its headers are 6 bytes and the parser takes the body length from the body.
+     */
+    private static byte[] openTunnelRequest(long sessionId)
     {
-        try (ServerSocket echo = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        return ByteBuffer.allocate(23).put((byte) 1).putInt(0).put((byte) AppConstants.OPEN_TUNNEL_REQUEST).putInt(12)
+            .put((byte) AppConstants.OPEN_TUNNEL_REQUEST_FIELD_SESSION_ID).putShort((short) 8).putLong(sessionId)
+            .put((byte) 255).put((byte) 13).array();
+    }
+
+    /** Each tunnel's target sends "QUIT\n", echoes one byte and closes; all of it reaches the client. */
+    @Test
+    void tunnelRelaysBothWaysUpToTheTargetsClose() throws Exception
+    {
+        try (ServerSocket target = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
         {
+            new Thread(() -> {
+                while (true)
+                {
+                    try (Socket socket = target.accept())
+                    {
+                        socket.getOutputStream().write("QUIT\n".getBytes());
+                        socket.getOutputStream().write(socket.getInputStream().read());
+                    }
+                    catch (IOException e)
+                    {
+                        return;
+                    }
+                }
+            }).start();
             ProxyServer server = new ProxyServer(0);
             server.start();
-            long id = server.createSession("127.0.0.1", echo.getLocalPort());
-            assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
-                try (SocketChannel client = SocketChannel.open(new InetSocketAddress("127.0.0.1", server.getPort())))
+            ProxyPacket reply = new ProxyPacket(AppConstants.OPEN_TUNNEL_REPLY);
+            reply.addField(AppConstants.OPEN_TUNNEL_REPLY_FIELD_STATUS, new byte[] { 0 });
+            ByteArrayOutputStream expected = new ByteArrayOutputStream();
+            expected.write(reply.toByteArray());
+            expected.write("QUIT\nx".getBytes());
+            assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+                for (int i = 0; i < 30; i++)
                 {
-                    ProxyPacket request = new ProxyPacket(AppConstants.OPEN_TUNNEL_REQUEST);
-                    request.addField(AppConstants.OPEN_TUNNEL_REQUEST_FIELD_SESSION_ID,
-                                     ByteBuffer.allocate(8).putLong(id).array());
-                    client.write(ByteBuffer.wrap(request.toByteArray()));
-
-                    ProxyPacket reply = new ProxyPacket();
-                    reply.read(client);
-                    // R2 stops here: toByteArray writes the hidden signature getString(9) = "", so request and
-                    // reply headers are 6 bytes, not 10, and the parser takes the body length from the body
-                    assertEquals(ProxyPacket.ERROR_BODY_TOO_LONG, reply.getErrorCode());
+                    try (Socket client = new Socket("127.0.0.1", server.getPort()))
+                    {
+                        client.getOutputStream().write(openTunnelRequest(server.createSession("127.0.0.1",
+                            target.getLocalPort())));
+                        ByteArrayOutputStream received = new ByteArrayOutputStream();
+                        received.write(client.getInputStream().readNBytes(expected.size() - 1));
+                        client.getOutputStream().write('x');
+                        received.write(client.getInputStream().readAllBytes());
+                        assertArrayEquals(expected.toByteArray(), received.toByteArray(), "tunnel " + i);
+                    }
                 }
             });
             server.stop();

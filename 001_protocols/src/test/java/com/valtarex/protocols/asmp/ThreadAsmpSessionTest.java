@@ -2,7 +2,9 @@ package com.valtarex.protocols.asmp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -29,5 +31,14 @@ class ThreadAsmpSessionTest
             }
             session.stopThread();
         }
+    }
+
+    @Test
+    void failedConnectIsRetriedAfterEachWait()
+    {
+        ThreadAsmpSession session = new ThreadAsmpSession(InetAddress.getLoopbackAddress(), false, 2000, 3, 300);
+        long start = System.nanoTime();
+        assertThrows(ConnectException.class, session::startSession);
+        assertTrue(System.nanoTime() - start >= 900_000_000L);
     }
 }
