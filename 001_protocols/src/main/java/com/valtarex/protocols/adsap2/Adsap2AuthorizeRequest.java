@@ -1,5 +1,6 @@
 package com.valtarex.protocols.adsap2;
 
+import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 
 import java.security.PublicKey;
@@ -16,6 +17,20 @@ public class Adsap2AuthorizeRequest extends Adsap2Message
     protected Adsap2AuthorizeRequest(Vector fields)
     {
         super(4, fields);
+    }
+
+    @Override
+    public boolean isValid()
+    {
+        // a valid authorize request must carry the certificate, or the client address and user name with a
+        // public key or password
+        if (!isFieldAvailable(1)
+                && !(isFieldAvailable(2) && isFieldAvailable(4) && (isFieldAvailable(3) || isFieldAvailable(5))))
+        {
+            Trace.logError("Adsap2AuthorizeRequest", "neither certificate nor user fields");
+            return false;
+        }
+        return true;
     }
 
     @Override

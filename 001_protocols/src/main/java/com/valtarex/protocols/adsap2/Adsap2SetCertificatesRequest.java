@@ -1,5 +1,6 @@
 package com.valtarex.protocols.adsap2;
 
+import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 
 import java.security.PrivateKey;
@@ -15,6 +16,18 @@ public class Adsap2SetCertificatesRequest extends Adsap2Message
     protected Adsap2SetCertificatesRequest(Vector fields)
     {
         super(1, fields);
+    }
+
+    @Override
+    public boolean isValid()
+    {
+        // a valid set certificates request must carry the certificate, the CA certificate and the private key
+        if (!isFieldAvailable(1) || !isFieldAvailable(2) || !isFieldAvailable(3))
+        {
+            Trace.logError("Adsap2SetCertificatesRequest", "certificate, CA certificate or private key missing");
+            return false;
+        }
+        return true;
     }
 
     @Override

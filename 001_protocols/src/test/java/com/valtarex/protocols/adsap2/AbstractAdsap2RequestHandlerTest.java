@@ -9,6 +9,7 @@ import com.valtarex.lib.exceptions.ExceptionNotSupported;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.security.PKIHelper;
 
+import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Vector;
 
@@ -30,8 +31,13 @@ class AbstractAdsap2RequestHandlerTest
     @Test
     void answersEachRequestWithItsReply() throws Exception
     {
-        X509Certificate cert = PKIHelper.generateCertificate("CN=client", PKIHelper.getKeyPair());
-        assertReply(new Adsap2SetCertificatesRequest(null), 129);
+        KeyPair keys = PKIHelper.getKeyPair();
+        X509Certificate cert = PKIHelper.generateCertificate("CN=client", keys);
+        Vector certificates = new Vector();
+        certificates.add(MessageField.createMessageFieldX509Cert(1, cert));
+        certificates.add(MessageField.createMessageFieldX509Cert(2, cert));
+        certificates.add(new MessageField(3, keys.getPrivate().getEncoded()));
+        assertReply(new Adsap2SetCertificatesRequest(certificates), 129);
         assertReply(Adsap2ClearCertificatesRequest.createClearCertificatesRequest(), 130);
         assertReply(Adsap2PreauthorizeRequest.createPreauthorizeRequest(cert), 131);
         assertReply(Adsap2AuthorizeRequest.createAuthorizeRequest(cert), 132);
@@ -46,6 +52,15 @@ class AbstractAdsap2RequestHandlerTest
             () -> handler.handleRequest("127.0.0.1", Adsap2AuthorizeReply.createAuthorizeReply(256)));
         assertThrows(ExceptionRequestFailed.class,
             () -> handler.handleRequest("127.0.0.1", new Adsap2PreauthorizeRequest(new Vector())));
+        assertThrows(ExceptionRequestFailed.class,
+            () -> handler.handleRequest("127.0.0.1", new Adsap2SetCertificatesRequest(new Vector())));
+        assertThrows(ExceptionRequestFailed.class,
+            () -> handler.handleRequest("127.0.0.1", new Adsap2AuthorizeRequest(new Vector())));
+        Vector userWithoutKeyOrPassword = new Vector();
+        userWithoutKeyOrPassword.add(new MessageField(2, "127.0.0.1".getBytes()));
+        userWithoutKeyOrPassword.add(new MessageField(4, "alice".getBytes()));
+        assertThrows(ExceptionRequestFailed.class,
+            () -> handler.handleRequest("127.0.0.1", new Adsap2AuthorizeRequest(userWithoutKeyOrPassword)));
         assertThrows(ExceptionRequestFailed.class, () -> handler.handleRequest("127.0.0.1", null));
     }
 
