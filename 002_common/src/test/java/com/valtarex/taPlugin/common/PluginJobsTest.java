@@ -2,6 +2,7 @@ package com.valtarex.taPlugin.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valtarex.dsview.external.nmmapi.controller.ControllerData;
@@ -197,6 +198,12 @@ class PluginJobsTest
         FWU.executeContinue(noFile);
         assertEquals(List.of(text("error.formTargetSettingsFirmwareUpgrade.nofile")), errors(noFile));
         assertEquals(upgrade.getCardId(), noFile.getCardId());
+        // a schedule that does not parse starts nothing: the edit card stays, with the error
+        ControllerData badDate = fwuCard(upgrade.getCardId(), "versionSelected", "ipmi20/bmc-2.00.bin", "isScheduled", "true",
+                "day", "x", "month", "3", "hour", "2", "minute", "7", "ampm", "pm");
+        FWU.executeContinue(badDate);
+        assertEquals(upgrade.getCardId(), badDate.getCardId());
+        assertTrue(errors(badDate).get(0).startsWith("java.text.ParseException"));
 
         String[][] steps = {{"Continue", "true", "Scheduled", "Succeeded"}, {"Cancel", "true", "Idle", "Cancelled"},
             {"Continue", "false", "In progress", "Cancelled"}};

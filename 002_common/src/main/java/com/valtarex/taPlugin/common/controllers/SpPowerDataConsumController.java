@@ -159,6 +159,10 @@ public class SpPowerDataConsumController {
                     cd.addError(null, AppIFMethods.getTransportDownString());
                 }
 
+                if (respPowerData == null) {
+                    LoggerUtil.log.info("get null object from MessageBus, Message:" + cmdPowerData.getClass().getSimpleName());
+                    return;
+                }
                 // Any result other than success ends the method after reporting the enum name as
                 // the error, and the table stays unfilled.
                 if (respPowerData.result != ENUM_SPM_RESULT_CODE.SPM_RESULT_SUCCESS) {
@@ -186,6 +190,10 @@ public class SpPowerDataConsumController {
                     cd.addError(null, AppIFMethods.getTransportDownString());
                 }
 
+                if (respPowerData == null) {
+                    LoggerUtil.log.info("get null object from MessageBus, Message:" + cmdPowerData.getClass().getSimpleName());
+                    return;
+                }
                 if (respPowerData.result != ENUM_UIC_RESULT.ENUM_UIC_SUCCESS) {
                     LoggerUtil.log.info(respPowerData.result.name());
                     cd.addError(null, respPowerData.result.name());

@@ -114,6 +114,10 @@ public class SpPowerDataInfoController {
                 LoggerUtil.log.info(ex.toString());
                 cd.addError(null, AppIFMethods.getTransportDownString());
             }
+            if(respAspenInfo==null){
+                LoggerUtil.log.info("get null object from MessageBus, Message:"+cmdAspenInfo.getClass().getSimpleName());
+                return;
+            }
             fd.setPropertyValue("alias", respAspenInfo.alias);    
             SP_GetPowerData cmdPowerData = new SP_GetPowerData();
             SP_GetPowerData.Response respPowerData = new SP_GetPowerData.Response();
@@ -131,6 +135,10 @@ public class SpPowerDataInfoController {
                 cd.addError(null, AppIFMethods.getTransportDownString());
             }
             
+            if(respPowerData==null){
+                LoggerUtil.log.info("get null object from MessageBus, Message:"+cmdPowerData.getClass().getSimpleName());
+                return;
+            }
             // A failed or thrown call ends here with the enum name as the error, leaving the table
             // empty.
             if(respPowerData.result != ENUM_UIC_RESULT.ENUM_UIC_SUCCESS){

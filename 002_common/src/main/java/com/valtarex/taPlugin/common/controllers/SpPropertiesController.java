@@ -89,6 +89,10 @@ public class SpPropertiesController {
                 cd.addError(null, AppIFMethods.getTransportDownString());
                 return;
             }
+            if (resp == null) {
+                LoggerUtil.log.info("get null object from MessageBus, Message:" + cmd.getClass().getSimpleName());
+                return;
+            }
             // A BMC result other than success is only logged, so the code still reads fields from
             // resp afterwards. The FRU rows then depend on whatever values that response carries.
             if (resp.result != ENUM_SPM_RESULT_CODE.SPM_RESULT_SUCCESS) {
@@ -115,6 +119,10 @@ public class SpPropertiesController {
             } catch (AppIFDownException ex) {
                 LoggerUtil.log.info(ex.toString());
                 cd.addError(null, AppIFMethods.getTransportDownString());
+                return;
+            }
+            if (respFru == null) {
+                LoggerUtil.log.info("get null object from MessageBus, Message:" + cmdFru.getClass().getSimpleName());
                 return;
             }
             // FRU failures are handled the same way as BMC failures: logged, then the fields are
@@ -144,6 +152,10 @@ public class SpPropertiesController {
             } catch (AppIFDownException ex) {
                 LoggerUtil.log.info(ex.toString());
                 cd.addError(null, AppIFMethods.getTransportDownString());
+                return;
+            }
+            if (respTargetInfo == null) {
+                LoggerUtil.log.info("get null object from MessageBus, Message:" + cmdTargetInfo.getClass().getSimpleName());
                 return;
             }
             // Only the target info query aborts the card on a non-success result, because the

@@ -116,6 +116,10 @@ public class SpSELController {
                     return;
                 }
                 
+                if (resp == null) {
+                    LoggerUtil.log.info("get null object from MessageBus, Message:" + cmd.getClass().getSimpleName());
+                    return;
+                }
                 if (resp.result != ENUM_UIC_RESULT.ENUM_UIC_SUCCESS) {
                     LoggerUtil.log.info(resp.result.name());
                     cd.addError(null, resp.result.name());
@@ -144,6 +148,10 @@ public class SpSELController {
                     return;
                 }
                 
+                if (resp == null) {
+                    LoggerUtil.log.info("get null object from MessageBus, Message:" + cmd.getClass().getSimpleName());
+                    return;
+                }
                 if (resp.result != ENUM_SPM_RESULT_CODE.SPM_RESULT_SUCCESS) {
                     LoggerUtil.log.info(resp.result.name());
                     cd.addError(null, StandardController.getStringFromResources("0x00008128") + resp.result.name());

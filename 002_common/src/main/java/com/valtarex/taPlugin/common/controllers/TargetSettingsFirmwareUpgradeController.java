@@ -434,9 +434,9 @@ public class TargetSettingsFirmwareUpgradeController {
 				Date config = simpleDateFormat.parse(dateStr);
 				cmd.time = config;
 			} catch (ParseException e) {
-				// A parse failure only adds an error; the start command is still sent, with no
-				// time set.
+				// A parse failure adds an error and sends no start command; the edit card stays.
 				cd.addError(null, e.toString());
+				return;
 			}
 		}
 			MGR_FWU_Start.Response resp = null;
