@@ -355,10 +355,18 @@ public class Adsap2Client
 
 		Trace.logInfo(stringTable[24],
 			stringTable[31]);
-		socket.setSoTimeout(timeout);
-		session = new Adsap2Session(socket);
+		try
+		{
+			socket.setSoTimeout(timeout);
+			session = new Adsap2Session(socket);
 
-		session.startSession();
+			session.startSession();
+		}
+		catch (IOException e)
+		{
+			stopSession();
+			throw e;
+		}
 	}
 
 	/**

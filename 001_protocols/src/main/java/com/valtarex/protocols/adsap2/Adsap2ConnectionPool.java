@@ -71,6 +71,7 @@ public class Adsap2ConnectionPool extends GenericKeyedObjectPool
 		setMaxActive(maxActive);
 		setMaxIdle(maxIdle);
 		setMaxTotal(maxTotal);
+		setMinIdle(minIdle);
 		setMaxWait(maxWaitMillis);
 		setTestOnBorrow(true);
 		setTestOnReturn(true);

@@ -333,7 +333,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 	{
 		int flowCounter = Adsap2Message.loopBreakFlag;
 		long now = System.currentTimeMillis();
-		Enumeration e = connections.elements();
+		Enumeration e = new Vector(connections).elements();
 		while (e.hasMoreElements() == true) {
 			ClientConnection cc = (ClientConnection) e.nextElement();
 			

@@ -153,6 +153,11 @@ class ClientConnection implements Runnable {
          String clientName = socket.getInetAddress().getHostAddress();
          X509Certificate[] clientCertificate =
             server.requestHandler.getCertificates(clientName);
+         if (clientCertificate == null || clientCertificate.length == 0 ||
+             !(clientCertificate[0].getPublicKey() instanceof RSAPublicKey)) {
+            stopConnection();
+            return;
+         }
 
          // distribute the protocols based upon the public key size
          // of the first key attached to the device placing the request.
@@ -168,7 +173,8 @@ class ClientConnection implements Runnable {
 
          Adsap2Server.setProcessProperty(System.getProperty(strings[14], "").toString());
 
-         char processFlag = (Adsap2Server.getProcessProperty().charAt(0));
+         char processFlag = (Adsap2Server.getProcessProperty().isEmpty() ? '\0' :
+                             Adsap2Server.getProcessProperty().charAt(0));
          Trace.logInfo(strings[7], strings[9] +
                        Adsap2Server.getProcessProperty());
 

@@ -9,7 +9,7 @@ import com.valtarex.lib.util.ThreadContinuous;
  * suspended.
  */
 class SuspendableTaskThread extends ThreadContinuous {
-    private boolean suspended = false;
+    private volatile boolean suspended = false;
     final Adsap2Server server;
     private static final String[] strings = {fromXorChars(toXorChars("")),
             fromXorChars(toXorChars("")),
