@@ -81,6 +81,7 @@ public class ThreadAsmpTx extends ThreadContinuous
 
             output = null;
             active = false;
+            stopThread();
         }
     }
 
