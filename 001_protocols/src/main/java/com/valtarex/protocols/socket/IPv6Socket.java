@@ -33,7 +33,7 @@ public class IPv6Socket extends Socket
     }
     
    
-    public IPv6Socket( InetAddress inetaddress, int port, int timeout )
+    public IPv6Socket( InetAddress inetaddress, int port, int timeout ) throws IOException
     {
 
     	Trace.logInfo(STRINGS[11], STRINGS[14] + inetaddress.getHostAddress() + STRINGS[12] + port);
@@ -62,13 +62,13 @@ public class IPv6Socket extends Socket
             } 
             catch (IOException ioe) 
             {
-                ioe.printStackTrace();
+                throw ioe;
             }
         }
     }
     
     
-    private void connectFromInterface(SocketAddress sockAddr)
+    private void connectFromInterface(SocketAddress sockAddr) throws IOException
     {
     	Trace.logInfo(STRINGS[33], STRINGS[24]);
 	    try
@@ -110,7 +110,7 @@ public class IPv6Socket extends Socket
 		    	catch (IOException e)
 		    	{
 		    		Trace.logError(STRINGS[20], STRINGS[30] + e);
-		    		return;
+		    		throw e;
 		    	}
 		    	
 		    	
@@ -131,12 +131,18 @@ public class IPv6Socket extends Socket
 		    	catch ( IOException ioe)
 		    	{
 		    		Trace.logError(STRINGS[20], STRINGS[30] + ioe);
+		    		throw ioe;
 		    	}
+	    	}
+	    	else
+	    	{
+	    		throw new SocketException(remoteAddress.getHostAddress());
 	    	}
 		} 
 		catch (IOException e) 
 		{
 			Trace.logError(STRINGS[26], STRINGS[21] + e);
+			throw e;
 		}
     }
 	
@@ -230,7 +236,8 @@ public class IPv6Socket extends Socket
     		int matchingChars = 0;
     		InetAddress oneIpAddress = candidateAddresses.elementAt(candidateCurrentIndex);
     		byte oneIpAddressBytes[] = oneIpAddress.getAddress();
-    		if (oneIpAddressBytes[oneIpAddressBytes.length-2] !=
+    		if (macSuffixBytes == null ||
+    			oneIpAddressBytes[oneIpAddressBytes.length-2] !=
     			macSuffixBytes[0]  ||
     			oneIpAddressBytes[oneIpAddressBytes.length-1] !=
         			macSuffixBytes[1]	)
@@ -274,7 +281,7 @@ public class IPv6Socket extends Socket
     		e.printStackTrace();
     		return null;
     	}
-		int addlen = ifAddress.length;
+		int addlen = ifAddress != null ? ifAddress.length : 0;
 		if (addlen > 1)
     	{
     		//return only part of the MAC Address
