@@ -185,7 +185,9 @@ public abstract class AbstractMibAccess
                     // error status 1 is tooBig, 2 is noSuchName
                     if(resp.getErrorStatus()==1&&vbl.size()>1)
                     {
-                        final int half=range/2;fetchNextRange(map,vbl,vbNames,half);fetchNextRange(map,vbl,vbNames,range-half);return;}else if(resp.getErrorStatus()==2)
+                        final int half=range/2;final VarBindList rest=new VarBindList();while(vbl.size()>half)
+                        {
+                            rest.addVarBind(vbl.varbindAt(half));vbl.removeVarBindAt(half);}fetchNextRange(map,vbl,new ArrayList(vbNames.subList(0,half)),half);fetchNextRange(map,rest,new ArrayList(vbNames.subList(half,range)),range-half);return;}else if(resp.getErrorStatus()==2)
                     {
                         // drop the failing entry and all that follow it, then walk again
                         for(int i=resp.getErrorIndex()-1;i<range;)

@@ -94,7 +94,7 @@ class MibObjectName implements Comparable {
 
                 if ((newNode == null) && (oidValues == null)) {
                     // Node not found. Allocate a buffer of numeric values.
-                    AsnObjectIdentifier nodeOid = baseNode.getOid();
+                    AsnObjectIdentifier nodeOid = (baseNode != null) ? baseNode.getOid() : baseOid;
                     int[] values = nodeOid.getOidValue();
                     if (values == null) {
                         values = new int[0];

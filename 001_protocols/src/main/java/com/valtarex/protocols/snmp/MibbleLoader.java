@@ -231,7 +231,7 @@ public class MibbleLoader {
 						throw e;
 					}
 					try {
-						if (access == SnmpAccess.WRITE_ONLY || access == SnmpAccess.READ_WRITE) {
+						if (access == SnmpAccess.WRITE_ONLY || access == SnmpAccess.READ_CREATE || access == SnmpAccess.READ_WRITE) {
 							mn.setWritable(true);
 						}
 					} catch (Exception e) {

@@ -42,6 +42,7 @@ class MibbleLoaderTest
         assertEquals("1.3.6.1.4.1.99999.1 read-write current 1 Integer32 1 5 9 9", values(xml, "testLevel", "@oid",
                 "@access", "@status", "@type", "@typeSymbol", "range[1]/@min", "range[1]/@max", "range[2]/@min", "range[2]/@max"));
         assertEquals("read-only DisplayString 0 32", values(xml, "testName", "@access", "@typeSymbol", "size/@min", "size/@max"));
+        assertEquals("read-write", values(xml, "testValue", "@access"));
         assertEquals("deprecated up 1 down 2", values(xml, "testState", "@status", "value[1]/@name", "value[1]/@number",
                 "value[2]/@name", "value[2]/@number"));
         assertEquals("5", values(xml, "testTable", "@type"));
