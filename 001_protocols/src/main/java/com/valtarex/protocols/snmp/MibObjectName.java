@@ -46,7 +46,11 @@ class MibObjectName implements Comparable {
      * @param otherObj the other MIB object name to which this object's OID is compared.
      */
     public boolean equals(Object otherObj) {
-        return (compareTo(otherObj) == 0);
+        return (otherObj instanceof MibObjectName) && (compareTo(otherObj) == 0);
+    }
+
+    public int hashCode() {
+        return java.util.Arrays.hashCode(oid.getOidValue());
     }
 
     /**
@@ -121,6 +125,9 @@ class MibObjectName implements Comparable {
 
         if (baseNode != null) {
             this.oid = baseNode.getOid();
+        } else if (oidValues == null) {
+            // A blank name stands for the base OID itself, as it stands for the base node above.
+            this.oid = baseOid;
         } else {
             if (index != oidValues.length) {
                 int[] tempOidValues = new int[index];

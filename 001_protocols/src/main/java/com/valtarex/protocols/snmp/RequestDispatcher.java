@@ -102,7 +102,9 @@ class RequestDispatcher extends ThreadContinuous {
                 synchronized (request) {
                     Trace.logInfo(strings[13],
                       strings[20] + request.getRequestId());
-                    request.wait(request.getTimeout());
+                    if (!request.isResponseAvailable()) {
+                        request.wait(request.getTimeout());
+                    }
 
                     if (request.isResponseAvailable()) {
                         queue.removeElement(request);
@@ -120,6 +122,8 @@ class RequestDispatcher extends ThreadContinuous {
                 }
             } catch (InterruptedException e) {
                 Trace.logError(strings[14], strings[11]);
+                Thread.currentThread().interrupt();
+                break;
             } catch (IllegalArgumentException e) {
                 Trace.logError(strings[3], strings[8]);
             } catch (IllegalMonitorStateException e) {

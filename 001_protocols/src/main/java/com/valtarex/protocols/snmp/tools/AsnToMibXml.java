@@ -201,8 +201,11 @@ public class AsnToMibXml {
 
 			System.out.println(encodedStrings[76] + name + encodedStrings[73]);
 			FileOutputStream os = new FileOutputStream(name + encodedStrings[69]);
-			exporter.export(name, os);
-			os.close();
+			try {
+				exporter.export(name, os);
+			} finally {
+				os.close();
+			}
 			
 			if (moduleName != null) {
 				System.out.println(encodedStrings[67] + moduleName);
