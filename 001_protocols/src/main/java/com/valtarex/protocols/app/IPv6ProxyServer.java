@@ -88,7 +88,7 @@ public class IPv6ProxyServer implements Runnable
 
             }
         }
-        catch(IOException e) 
+        catch(IOException | IllegalArgumentException e) 
         {
         	Trace.logError(messages[16], messages[13], e);
 			e.printStackTrace();

@@ -38,6 +38,8 @@ class SocketReaderThread extends ThreadContinuous
                 int bytesRead = is.read(buffer);
                 if (bytesRead == -1)
                 {
+                    // the client has ended: the target is told so; the writer closes both once the target ends
+                    client.targetSocket.shutdownOutput();
                     stopThread();
                     return;
                 }

@@ -54,4 +54,41 @@ class IPv6ProxyServerTest
             proxy.stop();
         }
     }
+
+    @Test
+    void clientsEndReachesTheTarget() throws Exception
+    {
+        try (ServerSocket target = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            Thread answerAtEnd = new Thread(() -> {
+                try (Socket s = target.accept())
+                {
+                    s.getOutputStream().write(s.getInputStream().readAllBytes());
+                }
+                catch (Exception e)
+                {
+                    throw new RuntimeException(e);
+                }
+            });
+            answerAtEnd.start();
+
+            IPv6ProxyServer proxy = new IPv6ProxyServer("127.0.0.1", target.getLocalPort(), 10000);
+            assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+                try (Socket client = new Socket("127.0.0.1", proxy.getPort()))
+                {
+                    client.getOutputStream().write("hello".getBytes());
+                    client.shutdownOutput();
+                    assertArrayEquals("hello".getBytes(), client.getInputStream().readAllBytes());
+                }
+            });
+            proxy.stop();
+        }
+    }
+
+    @Test
+    void getPortAnswersMinusOneWhenThePortCannotBeBound()
+    {
+        IPv6ProxyServer proxy = new IPv6ProxyServer("127.0.0.1", 70000, 1000);
+        assertEquals(-1, assertTimeoutPreemptively(Duration.ofSeconds(5), proxy::getPort));
+    }
 }
