@@ -252,7 +252,7 @@ public class ProxyPacket
             bodyLength <<= 8;
             bodyLength |= buffer[ 6 + i ] & 0xFF;
         }
-        if( bodyLength > 0xFFFF )
+        if( bodyLength < 0 || bodyLength > 0xFFFF )
         {
             errorCode = ERROR_BODY_TOO_LONG;
             state     = 2;
@@ -281,6 +281,12 @@ public class ProxyPacket
 
         while( startPos < endPos )
         {
+            if( startPos + 3 > endPos )
+            {
+                errorCode = ERROR_FIELD_TOO_LONG;
+                state = 2;
+                return;
+            }
             fieldId = buffer[ startPos++ ] & 0xFF;
             fieldLength = ( buffer[ startPos++ ] & 0xFF ) << 8;
             fieldLength |= ( buffer[ startPos++ ] & 0xFF );

@@ -72,4 +72,30 @@ class ProxyServerTest
             server.stop();
         }
     }
+
+    /** A body length with its top bit set, or a stray byte after the last field, is answered with a failure. */
+    @Test
+    void malformedRequestsGetAFailedReply() throws Exception
+    {
+        ProxyServer server = new ProxyServer(0);
+        server.start();
+        ProxyPacket reply = new ProxyPacket(AppConstants.OPEN_TUNNEL_REPLY);
+        reply.addField(AppConstants.OPEN_TUNNEL_REPLY_FIELD_STATUS, new byte[] { 1 });
+        byte[] topBitLength = ByteBuffer.allocate(10).put((byte) 1).putInt(0)
+            .put((byte) AppConstants.OPEN_TUNNEL_REQUEST).putInt(0x80000000).array();
+        byte[] strayByte = ByteBuffer.allocate(24).put((byte) 1).putInt(0).put((byte) AppConstants.OPEN_TUNNEL_REQUEST)
+            .putInt(13).put((byte) AppConstants.OPEN_TUNNEL_REQUEST_FIELD_SESSION_ID).putShort((short) 8).putLong(1)
+            .put((byte) 255).put((byte) 7).put((byte) 13).array();
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            for (byte[] request : new byte[][] { topBitLength, strayByte })
+            {
+                try (Socket client = new Socket("127.0.0.1", server.getPort()))
+                {
+                    client.getOutputStream().write(request);
+                    assertArrayEquals(reply.toByteArray(), client.getInputStream().readAllBytes());
+                }
+            }
+        });
+        server.stop();
+    }
 }
