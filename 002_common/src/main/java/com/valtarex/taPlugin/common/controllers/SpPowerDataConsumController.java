@@ -9,6 +9,7 @@ import com.valtarex.taPlugin.common.utils.DSViewIFHelper;
 import com.valtarex.taPlugin.common.utils.LoggerUtil;
 import com.valtarex.taPlugin.common.utils.SPProfileHelper;
 import com.valtarex.taPlugin.common.utils.TargetToolHelper;
+import com.valtarex.taPlugin.common.utils.taConsts;
 import com.velnoren.dcima.messagebus.MBException;
 import com.velnoren.dcima.messagebus.spm.ENUM_SPM_RESULT_CODE;
 import com.velnoren.dcima.messagebus.spm.MGR_GetPowerInfo2;
@@ -96,7 +97,7 @@ public class SpPowerDataConsumController {
                 Map<String, Object> ConExtMap = DSViewIFHelper.getConnExtMapFromConnMap(targetConMap);
                 String profileName = null;
                 if (ConExtMap != null) {
-                    profileName = (String) ConExtMap.get("taConnExtSPProfile");
+                    profileName = (String) ConExtMap.get(taConsts.CONN_EXT_SPPROFILE);
                     LoggerUtil.log.fine("Print the profileName:"+profileName);
                   //check support PowerData
                     if(SPProfileHelper.isBladeFromConnType(targetConnType)){

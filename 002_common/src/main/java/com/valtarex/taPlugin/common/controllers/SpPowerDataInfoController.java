@@ -9,6 +9,7 @@ import com.valtarex.taPlugin.common.utils.EnumAnnotationHelper;
 import com.valtarex.taPlugin.common.utils.LoggerUtil;
 import com.valtarex.taPlugin.common.utils.SPProfileHelper;
 import com.valtarex.taPlugin.common.utils.TargetToolHelper;
+import com.valtarex.taPlugin.common.utils.taConsts;
 import com.velnoren.dcima.messagebus.MBException;
 import com.velnoren.dcima.messagebus.sc.ENUM_SC_POWER_STATUS;
 import com.velnoren.dcima.messagebus.uic.ENUM_UIC_RESULT;
@@ -83,7 +84,7 @@ public class SpPowerDataInfoController {
                 Map<String, Object> ConExtMap = DSViewIFHelper.getConnExtMapFromConnMap(targetConMap);
                 String profileName = null;
                 if (ConExtMap != null) {
-                    profileName = (String) ConExtMap.get("taConnExtSPProfile");
+                    profileName = (String) ConExtMap.get(taConsts.CONN_EXT_SPPROFILE);
                     LoggerUtil.log.fine("Print the profileName:"+profileName);
                   //check support PowerData
                     if(SPProfileHelper.isBladeFromConnType(targetConnType)){

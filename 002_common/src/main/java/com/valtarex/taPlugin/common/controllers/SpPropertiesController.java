@@ -8,6 +8,7 @@ import com.valtarex.taPlugin.common.utils.DSViewIFHelper;
 import com.valtarex.taPlugin.common.utils.LoggerUtil;
 import com.valtarex.taPlugin.common.utils.SPProfileHelper;
 import com.valtarex.taPlugin.common.utils.TargetToolHelper;
+import com.valtarex.taPlugin.common.utils.taConsts;
 import com.velnoren.dcima.messagebus.MBException;
 import com.velnoren.dcima.messagebus.spm.ENUM_SPM_RESULT_CODE;
 import com.velnoren.dcima.messagebus.spm.MGR_GetBmcInfo;
@@ -31,7 +32,7 @@ public class SpPropertiesController {
      * three queries.
      */
     public void populateCard(ControllerData cd) {
-        LoggerUtil.log.fine("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
+        LoggerUtil.log.fine(taConsts.ENTRY_POINT_ENTRY);
 
         // can be used for testing to see the incoming data
         LoggerUtil.log.fine(LoggerUtil.printControllerData("SpPropertiesController", cd));
@@ -337,7 +338,7 @@ public class SpPropertiesController {
                         new String[]{getAttributeLocalString("productFRUFileID"), respFru.productFRUFileID}));
             }
 
-            LoggerUtil.log.fine("vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv");
+            LoggerUtil.log.fine(taConsts.ENTRY_POINT_EXIT);
         } else {
             LoggerUtil.log.info("getControllerEntityMap() returned null");
             // Reached only when the controller entity map is null; no query is attempted.

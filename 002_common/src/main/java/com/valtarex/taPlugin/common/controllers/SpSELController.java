@@ -10,6 +10,7 @@ import com.valtarex.taPlugin.common.utils.DateFormatHelper;
 import com.valtarex.taPlugin.common.utils.LoggerUtil;
 import com.valtarex.taPlugin.common.utils.SPProfileHelper;
 import com.valtarex.taPlugin.common.utils.TargetToolHelper;
+import com.valtarex.taPlugin.common.utils.taConsts;
 import com.velnoren.dcima.messagebus.MBException;
 import com.velnoren.dcima.messagebus.spm.ENUM_SPM_RESULT_CODE;
 import com.velnoren.dcima.messagebus.spm.MGR_GetSelRecords;
@@ -29,14 +30,9 @@ import java.util.Map;
 public class SpSELController {
 
     private static final String mgmttable = "tableSpSELData";
-    /**
-     * Separator placed between the record id and the formatted date to build the row key of the
-     * table map.
-     */
-    private String combinationFlag = "@#@";
 
     public void populateCard(ControllerData cd) {
-        LoggerUtil.log.fine("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
+        LoggerUtil.log.fine(taConsts.ENTRY_POINT_ENTRY);
 
         // can be used for testing to see the incoming data
         LoggerUtil.log.fine(LoggerUtil.printControllerData("SpSELController", cd));
@@ -74,7 +70,7 @@ public class SpSELController {
                 String profileName = null;
                 if(ConExtMap != null)
                 {
-                    profileName = (String)ConExtMap.get("taConnExtSPProfile");
+                    profileName = (String)ConExtMap.get(taConsts.CONN_EXT_SPPROFILE);
                     LoggerUtil.log.fine("Print the profileName:" +profileName);
 
                     // Ends with an error before any query when the SP profile reports that SEL is
@@ -201,7 +197,7 @@ public class SpSELController {
             LoggerUtil.log.info("The row info:" + rowList);
 
             // the map's key combines the record id and its date
-            String key = recordID + combinationFlag + datetime;
+            String key = recordID + taConsts.COMBINATIONFLAG + datetime;
             dataMap.put(key, rowList);
         }
 

@@ -6,6 +6,7 @@ import com.valtarex.taPlugin.common.appIF.AppIFDownException;
 import com.valtarex.taPlugin.common.appIF.AppIFMethods;
 import com.valtarex.taPlugin.common.utils.DSViewIFHelper;
 import com.valtarex.taPlugin.common.utils.LoggerUtil;
+import com.valtarex.taPlugin.common.utils.taConsts;
 import com.velnoren.dcima.messagebus.MBException;
 import com.velnoren.dcima.messagebus.spm.ENUM_SPM_FWU_STATUS_CODE;
 import com.velnoren.dcima.messagebus.spm.ENUM_SPM_RESULT_CODE;
@@ -160,7 +161,7 @@ public class TargetSettingsFirmwareUpgradeController {
 				row.add(version);
 				row.add(supported_str);
 				row.add(supported_fw);
-				key = key + "@#@" + ip;
+				key = key + taConsts.COMBINATIONFLAG + ip;
 				tableMap.put(key, row);
 				break;
 			}
@@ -339,7 +340,7 @@ public class TargetSettingsFirmwareUpgradeController {
 			row.add(StandardController.getStringFromResources(status_prefix + ite_status.next().toString()));
 			row.add(StandardController.getStringFromResources(status_prefix + ite_result.next().toString()));
 			// Row key is the alias and the IP joined by "@#@"
-			key = key + "@#@" + ip;
+			key = key + taConsts.COMBINATIONFLAG + ip;
 			tableMap.put(key, row);
 		}
 	}
@@ -361,7 +362,7 @@ public class TargetSettingsFirmwareUpgradeController {
 			// Selected table values carry the row key "alias@#@ip"; only the part after the first
 			// "@#@" is kept as the IP. A value without the separator throws
 			// ArrayIndexOutOfBoundsException.
-			valStr = valStr.split("@#@")[1];
+			valStr = valStr.split(taConsts.COMBINATIONFLAG)[1];
 			selectedIp.add(valStr);
 		}
 		
@@ -412,7 +413,7 @@ public class TargetSettingsFirmwareUpgradeController {
 				cmd.spId.add(deviceId + "");
 			}
 		}
-		cmd.firmwareFilename = fd.getPropertyValue("versionSelected");
+		cmd.firmwareFilename = fd.getPropertyValue(proper_ver);
 		cmd.forceUpdate = false;
 		// Configuration is preserved unless the factory-default box is exactly "true".
 		cmd.preserveConfiguration = !"true".equals(fd.getPropertyValue("isFactoryDefault"));
@@ -472,7 +473,7 @@ public class TargetSettingsFirmwareUpgradeController {
 		// Cancel takes its IPs from the current table selection, not from selectedIp.
 		for (Object obj : resList) {
 			valStr = obj.toString();
-			valStr = valStr.split("@#@")[1];
+			valStr = valStr.split(taConsts.COMBINATIONFLAG)[1];
 			ipSet.add(valStr);
 		}
 		
