@@ -351,7 +351,6 @@ public class SpPropertiesController {
      * "form.formSpProperties.fruInformation.productName".
      */
     private String getAttributeLocalString(String attr) {
-        String attributeName = StandardController.getStringFromResources(attributeResPath + attr);
-        return attributeName;
+        return StandardController.getStringFromResources(attributeResPath + attr);
     }
 }

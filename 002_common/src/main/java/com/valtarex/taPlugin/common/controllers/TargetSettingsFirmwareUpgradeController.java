@@ -23,7 +23,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -432,8 +431,7 @@ public class TargetSettingsFirmwareUpgradeController {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"dd-MM-yyyy h:m a", Locale.ENGLISH);
 			try {
-				Date config = simpleDateFormat.parse(dateStr);
-				cmd.time = config;
+				cmd.time = simpleDateFormat.parse(dateStr);
 			} catch (ParseException e) {
 				// A parse failure adds an error and sends no start command; the edit card stays.
 				cd.addError(null, e.toString());
@@ -511,9 +509,8 @@ public class TargetSettingsFirmwareUpgradeController {
 			}
 		}
 
-			MGR_FWU_Stop.Response resp = null;
 			try {
-				resp = (MGR_FWU_Stop.Response) AppIFMethods.generalGetResponse(unitMap, cmd);
+				AppIFMethods.generalGetResponse(unitMap, cmd);
 			} catch (MBException me) {
 				LoggerUtil.log.info(me.toString());
 				cd.addError(null, me.toString());

@@ -33,7 +33,7 @@ public class UICResultErrorHandler {
 		Iterator<String> propertyNamesIte = propertyNamesSet.iterator();		//form properties
 		while( propertyNamesIte.hasNext() ) {
 			
-			String propertyName = propertyNamesIte.next().toString();
+			String propertyName = propertyNamesIte.next();
 			
 			//skip custom checking. !!! this is good when cover response and form field is not 1-to-1 mapping
 			if(exceptPropertyList != null && exceptPropertyList.contains(propertyName) )
