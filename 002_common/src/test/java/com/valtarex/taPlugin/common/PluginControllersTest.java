@@ -33,10 +33,10 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Jobs P1-P7 and M1: the plug-in's controllers called as the console calls them, over
+ * The plug-in's controllers called as the console calls them, over
  * AppIFMethods to the appliance stand-in with the data file of stubs/.
  */
-class PluginJobsTest
+class PluginControllersTest
 {
     private static final TargetSettingsFirmwareUpgradeController FWU = TargetSettingsFirmwareUpgradeController.getInstance();
     private static HttpServer appliance;
@@ -103,7 +103,7 @@ class PluginJobsTest
     }
 
     @Test
-    void p1SpProperties()
+    void spPropertiesCard()
     {
         ControllerData cd = card(unit("Appliance", 2), "101", "SP", "IPMI-2.0");
         new SpPropertiesController().populateCard(cd);
@@ -117,7 +117,7 @@ class PluginJobsTest
     }
 
     @Test
-    void p2SpEventLogByFirmwareAndProfile()
+    void spEventLogByFirmwareAndProfile()
     {
         for (int fwVersion : new int[] {1, 2})
         {
@@ -138,7 +138,7 @@ class PluginJobsTest
     }
 
     @Test
-    void p3SpPowerDataOfABladeInAChassis()
+    void spPowerDataOfABladeInAChassis()
     {
         Map<String, Object> chassis = new HashMap<String, Object>(Map.of("AvctType", "Chassis", "AvctParent", unit("Appliance", 2)));
         ControllerData cd = card(chassis, "201", "Blade", "Blade-CMM");
@@ -156,7 +156,7 @@ class PluginJobsTest
     }
 
     @Test
-    void p4SpPowerConsumptionByFirmware()
+    void spPowerConsumptionByFirmware()
     {
         ControllerData diablo = card(unit("Appliance", 2), "101", "SP", "IPMI-2.0");
         new SpPowerDataConsumController().populateCard(diablo);
@@ -169,7 +169,7 @@ class PluginJobsTest
     }
 
     @Test
-    void p5FirmwareUpgradeListAndApply()
+    void firmwareUpgradeListAndApply()
     {
         ControllerData list = fwuCard("cardTargetFirmwareUpgrade");
         FWU.populateCard(list);
@@ -184,7 +184,7 @@ class PluginJobsTest
     }
 
     @Test
-    void p6FirmwareUpgradeRun()
+    void firmwareUpgradeRun()
     {
         ControllerData upgrade = fwuCard("cardTargetFirmwareUpgrade");
         FWU.executeUpgrade(upgrade);
@@ -236,7 +236,7 @@ class PluginJobsTest
     }
 
     @Test
-    void p7ResponseFieldErrorsOntoTheForm() throws Exception
+    void responseFieldErrorsOntoTheForm() throws Exception
     {
         MGR_GetFirmwareRepositoryFiles_2 request = new MGR_GetFirmwareRepositoryFiles_2();
         request.profileId = 99;
@@ -246,7 +246,7 @@ class PluginJobsTest
     }
 
     @Test
-    void m1AnyMessageOverTheBus() throws Exception
+    void anyMessageOverTheBus() throws Exception
     {
         MGR_GetTargetInfo request = new MGR_GetTargetInfo();
         request.spId = "201";
