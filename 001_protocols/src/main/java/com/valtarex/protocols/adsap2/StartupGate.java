@@ -44,7 +44,7 @@ class StartupGate {
  * If not, then it waits to be notified, then checks again.
  */
  public synchronized void waitUntilStartupComplete() {
-     int scavengerLibOut = Adsap2Message.loopBreakFlag;
+     int loopBreakFlag = Adsap2Message.loopBreakFlag;
 
 
      Trace.logInfo(strings[6], strings[4]);
@@ -58,7 +58,7 @@ class StartupGate {
          } catch(InterruptedException ex) {
             // interrupted while waiting; check again
              Trace.logInfo(strings[10], strings[8]);
-          if (scavengerLibOut != 0) { break; }
+          if (loopBreakFlag != 0) { break; }
          }
       }
      Trace.logInfo(strings[5], strings[11]);
@@ -69,7 +69,7 @@ class StartupGate {
  * If not, then it waits to be notified, then checks again.
  */
  public synchronized void waitUntilExcecutionComplete() {
-     int scavengerLibOut = Adsap2Message.loopBreakFlag;
+     int loopBreakFlag = Adsap2Message.loopBreakFlag;
 
         Trace.logInfo(strings[17], strings[18]);
       for (;;) {
@@ -83,7 +83,7 @@ class StartupGate {
       catch(InterruptedException ex) {
          
           Trace.logInfo(strings[20], strings[21]);
-          if (scavengerLibOut != 0) { break; }
+          if (loopBreakFlag != 0) { break; }
       }
       }
      Trace.logInfo(strings[16], strings[15]);
