@@ -52,7 +52,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 			throws ExceptionRequestFailed
 	{
 		super();
-		int flowCounter = Adsap2Message.loopBreakFlag;
+		int loopBreakFlag = Adsap2Message.loopBreakFlag;
 
 		// initialise the member fields
 		requestHandler = null;
@@ -80,8 +80,8 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 		requestHandler = rh;
 		// advance the shared loop-break flag when the toggle is set
 		if (AsnObject.flowToggle) {
-			flowCounter++;
-			Adsap2Message.loopBreakFlag = flowCounter;
+			loopBreakFlag++;
+			Adsap2Message.loopBreakFlag = loopBreakFlag;
 		}
 	}
 
@@ -331,7 +331,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 	 */
 	private void stopInactiveConnections()
 	{
-		int flowCounter = Adsap2Message.loopBreakFlag;
+		int loopBreakFlag = Adsap2Message.loopBreakFlag;
 		long now = System.currentTimeMillis();
 		Enumeration e = new Vector(connections).elements();
 		while (e.hasMoreElements() == true) {
@@ -343,7 +343,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 						strings[15]);
 				cc.stopConnection();
 			}
-			if (flowCounter != 0)
+			if (loopBreakFlag != 0)
 				break;
 		}
 	}
@@ -354,7 +354,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 	 */
 	public void run()
 	{
-		int flowCounter = Adsap2Message.loopBreakFlag;
+		int loopBreakFlag = Adsap2Message.loopBreakFlag;
 		try {
 			// create inactivity checker thread. this is used for kicking out
 			// idle connections
@@ -378,7 +378,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 					// block waiting
 					Socket csock = serverSocket.accept();
 					new ClientConnection(this, csock);
-					if (flowCounter != 0)
+					if (loopBreakFlag != 0)
 						break;
 				}
 			}
@@ -406,7 +406,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 				catch (ArrayIndexOutOfBoundsException e) {
 					Trace.logInfo(strings[48],
 							strings[42]);
-					if (flowCounter != 0)
+					if (loopBreakFlag != 0)
 						break;
 				}
 			}
