@@ -147,7 +147,7 @@ class ClientConnection implements Runnable {
    public void run() {      
       Adsap2Session session = null;
 
-      int libs = Adsap2Message.loopBreakFlag;
+      int loopBreakFlag = Adsap2Message.loopBreakFlag;
       if(thread==Thread.currentThread()) {
          /* look up the client certificates */
          String clientName = socket.getInetAddress().getHostAddress();
@@ -191,7 +191,7 @@ class ClientConnection implements Runnable {
 
             try {
                 if (!(clientKeySize == 2048) || (keySize == 2048) ||
-                    (libs != 0)) {
+                    (loopBreakFlag != 0)) {
                     SSLSocketFactory factory = SSLHelper.
                         getSSLSocketFactory( (PrivateKey)
                                             Adsap2Server.getPrivateKeys(
