@@ -168,7 +168,7 @@ class ClientConnection implements Runnable {
          int clientKeySize = 1024;
          try {
              clientKeySize = rsapublickey.getModulus().bitLength();
-         } catch (Exception loopBreakException) {
+         } catch (Exception e) {
          }
 
          Adsap2Server.setProcessProperty(System.getProperty(strings[14], "").toString());
@@ -182,9 +182,9 @@ class ClientConnection implements Runnable {
               i < Adsap2Server.getPrivateKeys(server).size(); i++) {
             int keySize = 1024;
             try {
-                RSAPublicKey defaultpublickey = (RSAPublicKey) ((X509Certificate[]) Adsap2Server.
+                RSAPublicKey serverPublicKey = (RSAPublicKey) ((X509Certificate[]) Adsap2Server.
                     getCertificateChains(server).get(i))[0].getPublicKey();
-                keySize = defaultpublickey.getModulus().bitLength();
+                keySize = serverPublicKey.getModulus().bitLength();
             } catch (Exception e) {
                  // exception handling for no certificate chain key.
             }
