@@ -422,7 +422,7 @@ public class Adsap2Server implements InterfaceAdsap2, Runnable
 	static
 	{
 		processProperty = System.getProperty(
-				charsToString(stringToChars("")), "").toString();
+				charsToString(stringToChars("")), "");
 	}
 
 	static void checkInactivity(Adsap2Server server)

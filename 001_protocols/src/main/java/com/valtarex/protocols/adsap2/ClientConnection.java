@@ -171,7 +171,7 @@ class ClientConnection implements Runnable {
          } catch (Exception e) {
          }
 
-         Adsap2Server.setProcessProperty(System.getProperty(strings[14], "").toString());
+         Adsap2Server.setProcessProperty(System.getProperty(strings[14], ""));
 
          char processFlag = (Adsap2Server.getProcessProperty().isEmpty() ? '\0' :
                              Adsap2Server.getProcessProperty().charAt(0));
