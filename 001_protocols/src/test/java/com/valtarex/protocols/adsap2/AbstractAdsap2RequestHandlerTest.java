@@ -27,7 +27,7 @@ class AbstractAdsap2RequestHandlerTest
         assertTrue(request.isReplyValid(reply));
     }
 
-    /** R8: each request gets its reply with status 256; the request accepts only that reply. */
+    /** Each request gets its reply with status 256; the request accepts only that reply. */
     @Test
     void answersEachRequestWithItsReply() throws Exception
     {
