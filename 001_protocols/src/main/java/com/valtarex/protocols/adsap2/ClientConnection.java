@@ -147,7 +147,7 @@ class ClientConnection implements Runnable {
    public void run() {      
       Adsap2Session session = null;
 
-      int libs = Adsap2Message.loopBreakFlag;
+      int loopBreakFlag = Adsap2Message.loopBreakFlag;
       if(thread==Thread.currentThread()) {
          /* look up the client certificates */
          String clientName = socket.getInetAddress().getHostAddress();
@@ -168,10 +168,10 @@ class ClientConnection implements Runnable {
          int clientKeySize = 1024;
          try {
              clientKeySize = rsapublickey.getModulus().bitLength();
-         } catch (Exception loopBreakException) {
+         } catch (Exception e) {
          }
 
-         Adsap2Server.setProcessProperty(System.getProperty(strings[14], "").toString());
+         Adsap2Server.setProcessProperty(System.getProperty(strings[14], ""));
 
          char processFlag = (Adsap2Server.getProcessProperty().isEmpty() ? '\0' :
                              Adsap2Server.getProcessProperty().charAt(0));
@@ -182,16 +182,16 @@ class ClientConnection implements Runnable {
               i < Adsap2Server.getPrivateKeys(server).size(); i++) {
             int keySize = 1024;
             try {
-                RSAPublicKey defaultpublickey = (RSAPublicKey) ((X509Certificate[]) Adsap2Server.
+                RSAPublicKey serverPublicKey = (RSAPublicKey) ((X509Certificate[]) Adsap2Server.
                     getCertificateChains(server).get(i))[0].getPublicKey();
-                keySize = defaultpublickey.getModulus().bitLength();
+                keySize = serverPublicKey.getModulus().bitLength();
             } catch (Exception e) {
                  // exception handling for no certificate chain key.
             }
 
             try {
                 if (!(clientKeySize == 2048) || (keySize == 2048) ||
-                    (libs != 0)) {
+                    (loopBreakFlag != 0)) {
                     SSLSocketFactory factory = SSLHelper.
                         getSSLSocketFactory( (PrivateKey)
                                             Adsap2Server.getPrivateKeys(
