@@ -22,7 +22,7 @@ class ThreadAsmpSessionTest
         {
             appliance.setSoTimeout(5000);
             ThreadAsmpSession session = new ThreadAsmpSession(loopback, false, 5000, 0, 500);
-            // R9 stops here: ThreadAsmpRx loads its ResourceBundle under a hidden name, "" (ThreadAsmpRx.java:24)
+            // starting the session stops where ThreadAsmpRx loads its ResourceBundle under a hidden name, "" (ThreadAsmpRx.java:24)
             ExceptionInInitializerError stop = assertThrows(ExceptionInInitializerError.class, session::startSession);
             assertEquals(MissingResourceException.class, stop.getCause().getClass());
             try (Socket accepted = appliance.accept())
