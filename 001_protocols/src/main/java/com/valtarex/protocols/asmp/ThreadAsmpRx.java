@@ -66,15 +66,15 @@ public class ThreadAsmpRx extends ThreadContinuous
             bStart = input.readByte();
 
             // handles one message per call: the end marker (13) read into bStart ends the loop
-            while (bStart == 1)
+            while (bStart == Asmp.SOH)
             {
 
                 Trace.logFine(strings[12], strings[15]);
                 Trace.logFine(strings[14], strings[36]);
 
                 //read the header, 4 bytes
-                byte header[] = new byte[4];
-                input.readFully(header, 0, 4);
+                byte header[] = new byte[Asmp.SIGNATURE_FIELD_LENGTH];
+                input.readFully(header, 0, Asmp.SIGNATURE_FIELD_LENGTH);
 
                 //make sure header is correct
                 String sHeader = new String(header);
@@ -104,7 +104,7 @@ public class ThreadAsmpRx extends ThreadContinuous
                 int iDataLength = input.readInt();
                 Trace.logFine(strings[19], strings[23] + iDataLength);
 
-                if (iDataLength > 262144)
+                if (iDataLength > Asmp.MAX_SIZE)
                 {
                     Trace.logError(strings[11], strings[41]);
                     break;
@@ -121,7 +121,7 @@ public class ThreadAsmpRx extends ThreadContinuous
 
                 bStart = input.readByte();
 
-                if (bStart != 13)
+                if (bStart != Asmp.TERMINATOR)
                 {
                     Trace.logError(strings[25], strings[30] + bStart);
                     break;

@@ -52,14 +52,14 @@ public class ThreadAsmpTx extends ThreadContinuous
             DataOutputStream buffer = new DataOutputStream(outBuffer);
 
             // header goes first
-            buffer.writeByte(1);
+            buffer.writeByte(Asmp.SOH);
             buffer.writeBytes(strings[1]);
             buffer.writeShort(oRequest.getSequence());
             buffer.writeByte(oRequest.getCommandID());
             byte[] data = oRequest.getData();
             buffer.writeInt(data.length);
             buffer.write(data);
-            buffer.writeByte(13);
+            buffer.writeByte(Asmp.TERMINATOR);
 
             byte[] req = outBuffer.toByteArray();
             AsnOctetString as = new AsnOctetString(data);
