@@ -89,13 +89,13 @@ public class ThreadAsmpRx extends ThreadContinuous
                 Trace.logFine(strings[4], strings[22]);
 
                 //get sequence number
-                int iSequence = (int) input.readUnsignedShort();
+                int iSequence = input.readUnsignedShort();
                 Trace.logFine(strings[27], strings[18] + iSequence);
 
                 Trace.logFine(strings[34], strings[13]);
 
                 //get command id
-                int iCommandID = (int) input.readUnsignedByte();
+                int iCommandID = input.readUnsignedByte();
                 Trace.logFine(strings[40], strings[31] + iCommandID);
 
                 Trace.logFine(strings[21], strings[7]);
