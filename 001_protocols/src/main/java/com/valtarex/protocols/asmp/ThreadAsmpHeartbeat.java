@@ -28,18 +28,18 @@ class ThreadAsmpHeartbeat extends ThreadContinuous
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			DataOutputStream outStream = new DataOutputStream(buffer);
 
-			outStream.writeByte(1);
+			outStream.writeByte(Asmp.KEEP_ALIVE_REQUEST_FIELD_INTERVAL);
 			outStream.writeShort(2);
 			outStream.writeShort(60);
 
-			outStream.writeByte(2);
+			outStream.writeByte(Asmp.KEEP_ALIVE_REQUEST_FIELD_TIMEOUT);
 			outStream.writeShort(2);
 			outStream.writeShort(120);
 
-			outStream.writeByte(255);
+			outStream.writeByte(Asmp.FIELD_TERM);
 			
 			byte[] data = buffer.toByteArray();
-			AsmpRequest request = new AsmpRequest(data, 38, ThreadAsmpSession.nextSequence(session));
+			AsmpRequest request = new AsmpRequest(data, Asmp.KEEP_ALIVE_REQUEST, ThreadAsmpSession.nextSequence(session));
 			Trace.logFine(strings[17], strings[0]);
 			int status = ThreadAsmpSession.sendRequest(session, request, session.getIntProperty(strings[24], strings[20]));
 
@@ -61,19 +61,19 @@ class ThreadAsmpHeartbeat extends ThreadContinuous
 			
 			ByteArrayInputStream inBuffer = new ByteArrayInputStream(responseData);
 			DataInputStream inStream = new DataInputStream(inBuffer);
-			int status_code = 4097;
+			int status_code = AsmpErrorStatus.BAD_REPLY;
 
 			// walk the reply items up to the end marker 255; item 1 carries the status code
 			while (true)
 			{
 				int command = inStream.readUnsignedByte();
 
-				if (command == 255)
+				if (command == Asmp.FIELD_TERM)
 				{
 				    break;
 				}
 				
-				if (command == 1)
+				if (command == Asmp.KEEP_ALIVE_REPLY_FIELD_STATUS)
 				{
 					inStream.readUnsignedShort();
 					status_code = inStream.readUnsignedShort();
@@ -86,13 +86,13 @@ class ThreadAsmpHeartbeat extends ThreadContinuous
 
 			Trace.logFine(strings[13], strings[2] + status_code);
 
-			if (status_code == 0)
+			if (status_code == AsmpErrorStatus.NOERROR)
 			{
 				Trace.logFine(strings[18], strings[16]);
 				return;
 			}
 
-			if (status_code == 256)
+			if (status_code == AsmpErrorStatus.INVALID_REQUEST)
 			{
 				Trace.logFine(strings[3], strings[14]);
 				return;
