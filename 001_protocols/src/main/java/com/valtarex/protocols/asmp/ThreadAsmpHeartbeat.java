@@ -15,10 +15,10 @@ class ThreadAsmpHeartbeat extends ThreadContinuous
     final ThreadAsmpSession session;
 
 	
-	ThreadAsmpHeartbeat(final ThreadAsmpSession sessionParam)
+	ThreadAsmpHeartbeat(final ThreadAsmpSession session)
 	{
 		super(60000L);
-		this.session = sessionParam;
+		this.session = session;
 	}
 
 	protected void performTask()
