@@ -66,22 +66,22 @@ class ThreadAsmpHeartbeat extends ThreadContinuous
 			// walk the reply items up to the end marker 255; item 1 carries the status code
 			while (true)
 			{
-				int command = inStream.readUnsignedByte();
+				int fieldId = inStream.readUnsignedByte();
 
-				if (command == Asmp.FIELD_TERM)
+				if (fieldId == Asmp.FIELD_TERM)
 				{
 				    break;
 				}
 				
-				if (command == Asmp.KEEP_ALIVE_REPLY_FIELD_STATUS)
+				if (fieldId == Asmp.KEEP_ALIVE_REPLY_FIELD_STATUS)
 				{
 					inStream.readUnsignedShort();
 					status_code = inStream.readUnsignedShort();
 					continue;
 				}
 
-				int iIfLength = inStream.readUnsignedShort();
-				inStream.readFully(new byte[iIfLength]);
+				int fieldLength = inStream.readUnsignedShort();
+				inStream.readFully(new byte[fieldLength]);
 			}
 
 			Trace.logFine(strings[13], strings[2] + status_code);
