@@ -32,7 +32,7 @@ public class AnonymousAsmpConnectionPool extends GenericKeyedObjectPool
 		setTestWhileIdle(true);
 		setTimeBetweenEvictionRunsMillis(timeBetweenEvictionRunsMillis);
 		setMinEvictableIdleTimeMillis(minEvictableIdleTimeMillis);
-		setWhenExhaustedAction((byte) 1);
+		setWhenExhaustedAction(WHEN_EXHAUSTED_BLOCK);
 	}
 
 	public static AnonymousAsmpConnectionPool getInstance()

@@ -98,7 +98,7 @@ public class AsmpConnectionPool extends GenericKeyedObjectPool {
 		setTestWhileIdle(true);
 		setTimeBetweenEvictionRunsMillis(timeBetweenEvictionRunsMillis);
 		setMinEvictableIdleTimeMillis(minEvictableIdleTimeMillis);
-		setWhenExhaustedAction((byte) 1);
+		setWhenExhaustedAction(WHEN_EXHAUSTED_BLOCK);
 	}
 
 	public static AsmpConnectionPool getInstance() {
