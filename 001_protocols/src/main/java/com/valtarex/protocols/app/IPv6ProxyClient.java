@@ -68,11 +68,11 @@ public class IPv6ProxyClient extends Thread
 			input  = new DataInputStream( targetSocket.getInputStream());
 			output = new DataOutputStream( targetSocket.getOutputStream());
 
-			SocketWriterThread  clientToTarget = new SocketWriterThread(this );
-			clientToTarget.start();
+			SocketWriterThread  targetToClient = new SocketWriterThread(this );
+			targetToClient.start();
 
-            SocketReaderThread  TargetToClient = new SocketReaderThread(this );
-            TargetToClient.start();
+            SocketReaderThread  clientToTarget = new SocketReaderThread(this );
+            clientToTarget.start();
     	} 
         catch (UnknownHostException e) 
         {
