@@ -231,10 +231,10 @@ public class ProxyPacket
             return;
         }
 
-        byte[] headerCopy = getString( 16 ).getBytes();
-        for( int i = 1; i <= headerCopy.length; i++ )
+        byte[] signature = getString( 16 ).getBytes();
+        for( int i = 1; i <= signature.length; i++ )
         {
-            if( headerCopy[ i - 1 ] != buffer[ i ] )
+            if( signature[ i - 1 ] != buffer[ i ] )
             {
                 errorCode = ERROR_BAD_HEADER;
                 state     = 2;
