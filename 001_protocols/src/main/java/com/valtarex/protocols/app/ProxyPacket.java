@@ -70,7 +70,7 @@ public class ProxyPacket
     public ProxyPacket()
     {
         this.state = 0;
-        buffer = new byte[ 10 ];
+        buffer = new byte[ AppConstants.HEADER_LEN ];
         bufferPos = 0;
 
         // make sure that once parsed, these can't be modified
@@ -224,7 +224,7 @@ public class ProxyPacket
 
     private void parseHeader()
     {
-        if( buffer[ 0 ] != 1 )
+        if( buffer[ AppConstants.SOH_OFFSET ] != AppConstants.SOH )
         {
             errorCode = ERROR_BAD_HEADER;
             state     = 2;
@@ -244,15 +244,15 @@ public class ProxyPacket
 
         /* header okay... */
 
-        cmd = buffer[  5 ] & 0xFF;
+        cmd = buffer[ AppConstants.CMD_OFFSET ] & 0xFF;
 
         int bodyLength      = 0;
-        for( int i = 0; i < 4; i++ )
+        for( int i = 0; i < AppConstants.RECORD_LENGTH_FIELD_LENGTH; i++ )
         {
             bodyLength <<= 8;
-            bodyLength |= buffer[ 6 + i ] & 0xFF;
+            bodyLength |= buffer[ AppConstants.RECORD_LEN_OFFSET + i ] & 0xFF;
         }
-        if( bodyLength < 0 || bodyLength > 0xFFFF )
+        if( bodyLength < 0 || bodyLength > AppConstants.MAX_SIZE )
         {
             errorCode = ERROR_BODY_TOO_LONG;
             state     = 2;
@@ -260,7 +260,7 @@ public class ProxyPacket
         }
 
         // body plus one trailer byte
-        buffer    = new byte[ bodyLength + 1 ];
+        buffer    = new byte[ bodyLength + AppConstants.TRAILER_LEN ];
         bufferPos = 0;
         state     = 1;
     }
@@ -272,7 +272,7 @@ public class ProxyPacket
         int fieldId;
         int fieldLength;
 
-        if( buffer[ endPos ] != 13 )
+        if( buffer[ endPos ] != AppConstants.TRAILER )
         {
             errorCode = ERROR_BAD_TRAILER;
             state     = 2;
@@ -290,7 +290,7 @@ public class ProxyPacket
             fieldId = buffer[ startPos++ ] & 0xFF;
             fieldLength = ( buffer[ startPos++ ] & 0xFF ) << 8;
             fieldLength |= ( buffer[ startPos++ ] & 0xFF );
-            if( ( startPos + fieldLength + 1 ) > endPos )
+            if( ( startPos + fieldLength + AppConstants.FIELD_TERM_LEN ) > endPos )
             {
                 errorCode = ERROR_FIELD_TOO_LONG;
                 state = 2;
@@ -337,7 +337,7 @@ public class ProxyPacket
                 dos.writeByte( id );
                 dos.writeShort( bytes.length );
                 dos.write( bytes );
-                dos.writeByte( 255 );
+                dos.writeByte( AppConstants.FIELD_TERM );
             }
 
             dos.close();
@@ -345,12 +345,12 @@ public class ProxyPacket
             baos.reset();
             dos = new DataOutputStream( baos );
 
-            dos.writeByte( 1 );
+            dos.writeByte( AppConstants.SOH );
             dos.writeBytes( getString( 9 ) );
             dos.writeByte( cmd );
             dos.writeInt( bytes.length );
             dos.write( bytes );
-            dos.writeByte( 13 );
+            dos.writeByte( AppConstants.TRAILER );
             dos.close();
 
             return baos.toByteArray();
