@@ -25,7 +25,7 @@ public class IPv6Socket extends Socket
     int port = 22;
     boolean bindRequired = false;
     int timeout = 0;
-    int mostMatchingBytes = 0;
+    int mostMatchingChars = 0;
     
     public IPv6Socket() throws IOException
     {
@@ -229,7 +229,7 @@ public class IPv6Socket extends Socket
     	
     	String remoteAddrStr = remoteAddress.getHostAddress();
     	//Only allow addresses ending with mac-suffix.
-    	int mostMatchedCandindateId = -1;
+    	int mostMatchedCandidateId = -1;
     	byte macSuffixBytes[] = getMacSuffix(netif);
     	for (int candidateCurrentIndex = 0; candidateCurrentIndex < candidateAddresses.size(); candidateCurrentIndex++)
     	{
@@ -253,20 +253,20 @@ public class IPv6Socket extends Socket
     			matchingChars++;
     		}
     		
-    		if (matchingChars > mostMatchingBytes)
+    		if (matchingChars > mostMatchingChars)
     		{
-    			mostMatchingBytes = matchingChars;
-    			mostMatchedCandindateId = candidateCurrentIndex;
+    			mostMatchingChars = matchingChars;
+    			mostMatchedCandidateId = candidateCurrentIndex;
     		}
     		
     	}
     	
     	//Choose a candidate ID; keep the closer address of an earlier interface
-		if (mostMatchedCandindateId < 0)
+		if (mostMatchedCandidateId < 0)
 		{
 			return boundAddress != null ? boundAddress : candidateAddresses.elementAt(0);
 		}
-		return candidateAddresses.elementAt(mostMatchedCandindateId);
+		return candidateAddresses.elementAt(mostMatchedCandidateId);
     }
     
     private byte[] getMacSuffix(NetworkInterface nIf)
