@@ -271,26 +271,26 @@ public class IPv6Socket extends Socket
     
     private byte[] getMacSuffix(NetworkInterface nIf)
     {
-    	byte[] ifAddress = null;
+    	byte[] macAddress = null;
     	try 
     	{
-    		ifAddress = nIf.getHardwareAddress();
+    		macAddress = nIf.getHardwareAddress();
     	} 
     	catch (SocketException e) 
     	{
     		e.printStackTrace();
     		return null;
     	}
-		int addlen = ifAddress != null ? ifAddress.length : 0;
+		int addlen = macAddress != null ? macAddress.length : 0;
 		if (addlen > 1)
     	{
     		//return only part of the MAC Address
-            return new byte[] { ifAddress[addlen - 2], ifAddress[addlen - 1] };
+            return new byte[] { macAddress[addlen - 2], macAddress[addlen - 1] };
     	}
 		else
 		{
 			//Return all of it.
-			return ifAddress;
+			return macAddress;
 		}
     }
     
