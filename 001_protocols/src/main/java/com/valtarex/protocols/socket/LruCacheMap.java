@@ -6,9 +6,9 @@ import java.util.Map;
 final class LruCacheMap extends LinkedHashMap
 {
 
-    LruCacheMap(int i, float f, boolean flag)
+    LruCacheMap(int initialCapacity, float loadFactor, boolean accessOrder)
     {
-        super(i, f, flag);
+        super(initialCapacity, loadFactor, accessOrder);
     }
 
     protected boolean removeEldestEntry(Map.Entry entry)
