@@ -11,45 +11,45 @@ class StaticKeyManager
     implements X509KeyManager
 {
 
-    private StaticKeyManager(PrivateKey key, X509Certificate acert[])
+    private StaticKeyManager(PrivateKey key, X509Certificate chain[])
     {
-        certChain = acert;
+        certChain = chain;
         privateKey = key;
     }
 
-    public X509Certificate[] getCertificateChain(String string)
+    public X509Certificate[] getCertificateChain(String alias)
     {
-        X509Certificate acert[] = certChain;
-        if(acert == null)
+        X509Certificate chain[] = certChain;
+        if(chain == null)
         {
-            acert = new X509Certificate[0];
+            chain = new X509Certificate[0];
         }
-        return acert;
+        return chain;
     }
 
-    public PrivateKey getPrivateKey(String string)
+    public PrivateKey getPrivateKey(String alias)
     {
         return privateKey;
     }
 
-    public String chooseClientAlias(String astring[], Principal aprincipal[], Socket socket)
+    public String chooseClientAlias(String keyType[], Principal issuers[], Socket socket)
     {
         return strings[1];
     }
 
-    public String chooseServerAlias(String s, Principal aprincipal[], Socket socket)
+    public String chooseServerAlias(String keyType, Principal issuers[], Socket socket)
     {
         return strings[0];
     }
 
-    public String[] getClientAliases(String s, Principal aprincipal[])
+    public String[] getClientAliases(String keyType, Principal issuers[])
     {
         return (new String[] {
             strings[2]
         });
     }
 
-    public String[] getServerAliases(String s, Principal aprincipal[])
+    public String[] getServerAliases(String keyType, Principal issuers[])
     {
         return (new String[] {
             strings[3]
