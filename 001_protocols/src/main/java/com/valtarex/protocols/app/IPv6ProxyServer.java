@@ -51,7 +51,7 @@ public class IPv6ProxyServer implements Runnable
     @Override
     public void run()
     {      
-        Socket clientSocket = null;;
+        Socket clientSocket = null;
 
         try {
             boundPort = findFreePort(port);
