@@ -12,8 +12,8 @@ public class IPv6ProxyClient extends Thread
 {
     Socket clientSocket = null;
     Socket targetSocket = null;
-    DataInputStream  input   = null;
-	DataOutputStream output = null;
+    DataInputStream  targetInput  = null;
+	DataOutputStream targetOutput = null;
 	int port = 4122;
 	boolean stopped = false;
 	String host = "";
@@ -65,8 +65,8 @@ public class IPv6ProxyClient extends Thread
         {
         	Trace.logInfo(messages[4], messages[6]+host+messages[5]+port);
         	targetSocket = new Socket(host, port);
-			input  = new DataInputStream( targetSocket.getInputStream());
-			output = new DataOutputStream( targetSocket.getOutputStream());
+			targetInput  = new DataInputStream( targetSocket.getInputStream());
+			targetOutput = new DataOutputStream( targetSocket.getOutputStream());
 
 			SocketWriterThread  targetToClient = new SocketWriterThread(this );
 			targetToClient.start();

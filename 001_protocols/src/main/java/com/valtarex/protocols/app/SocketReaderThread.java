@@ -55,7 +55,7 @@ class SocketReaderThread extends ThreadContinuous
                 
                 if (client.clientSocket.isConnected())
                 {
-                    client.output.write(bytes);
+                    client.targetOutput.write(bytes);
                     baos.reset();
                 }
                 else

@@ -18,11 +18,11 @@ class SocketWriterThread extends ThreadContinuous
 
     public void performTask()
     {
-        // write from input to socket
+        // write from targetInput to socket
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try
         {
-            int b = client.input.read();
+            int b = client.targetInput.read();
             if (b == -1)
             {
                 IPv6ProxyClient.closeClient(client);
