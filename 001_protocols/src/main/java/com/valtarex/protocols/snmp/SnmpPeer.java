@@ -4,7 +4,7 @@ import java.net.InetAddress;
 
 public class SnmpPeer
 {
-    private static final int DEFAULT_PORT = Integer.parseInt(System
+    private static final int DEFAULT_TIMEOUT = Integer.parseInt(System
             .getProperty(decodeString(decodeChars("")), Integer
                     .toString(8000)));
 
@@ -16,7 +16,7 @@ public class SnmpPeer
             decodeString(decodeChars("")),
             decodeString(decodeChars("")));
 
-    private int timeout = DEFAULT_PORT;
+    private int timeout = DEFAULT_TIMEOUT;
 
     private int retryCount = DEFAULT_RETRIES;
 
