@@ -70,7 +70,7 @@ public abstract class AbstractMibAccess
             bindList=(VarBindList)chunks.removeFirst();SnmpResponse response=set(bindList);if(response.hasError())
             {
                 // error status 1 is tooBig
-                if(response.getErrorStatus()==1&&bindList.size()>1)
+                if(response.getErrorStatus()==SnmpErrorStatus.TOOBIG&&bindList.size()>1)
                 {
                     final VarBindList newList=new VarBindList();final int half=bindList.size()/2;try{while(bindList.size()>half)
                     {
@@ -159,7 +159,7 @@ public abstract class AbstractMibAccess
         if(range==0)return;final VarBindList vbl=buildVarBindList(prefixes,offset,range);final SnmpResponse resp=get(vbl);if(resp.hasError())
         {
             // error status 1 is tooBig
-            if(resp.getErrorStatus()==1&&vbl.size()>1)
+            if(resp.getErrorStatus()==SnmpErrorStatus.TOOBIG&&vbl.size()>1)
             {
                 final int half=range/2;fetchRange(map,prefixes,offset,half);fetchRange(map,prefixes,offset+half,range-half);}else
             {
@@ -183,11 +183,11 @@ public abstract class AbstractMibAccess
                 resp=getNext(vbl);if(resp.hasError())
                 {
                     // error status 1 is tooBig, 2 is noSuchName
-                    if(resp.getErrorStatus()==1&&vbl.size()>1)
+                    if(resp.getErrorStatus()==SnmpErrorStatus.TOOBIG&&vbl.size()>1)
                     {
                         final int half=range/2;final VarBindList rest=new VarBindList();while(vbl.size()>half)
                         {
-                            rest.addVarBind(vbl.varbindAt(half));vbl.removeVarBindAt(half);}fetchNextRange(map,vbl,new ArrayList(vbNames.subList(0,half)),half);fetchNextRange(map,rest,new ArrayList(vbNames.subList(half,range)),range-half);return;}else if(resp.getErrorStatus()==2)
+                            rest.addVarBind(vbl.varbindAt(half));vbl.removeVarBindAt(half);}fetchNextRange(map,vbl,new ArrayList(vbNames.subList(0,half)),half);fetchNextRange(map,rest,new ArrayList(vbNames.subList(half,range)),range-half);return;}else if(resp.getErrorStatus()==SnmpErrorStatus.NOSUCHNAME)
                     {
                         // drop the failing entry and all that follow it, then walk again
                         for(int i=resp.getErrorIndex()-1;i<range;)

@@ -137,7 +137,7 @@ class RequestDispatcher extends ThreadContinuous {
         Trace.logError(strings[1],
           strings[16] + request.getRequestId() + strings[17]);
 
-        request.setErrorStatus(100);
+        request.setErrorStatus(SnmpErrorStatus.TIMEOUT);
 
         return false;
     }

@@ -57,7 +57,7 @@ public class SnmpRequest
         m_nRequestType = nRequestType;
 
         m_nRequestId = nextRequestId();
-        m_nErrorStatus = 0;
+        m_nErrorStatus = SnmpErrorStatus.NOERROR;
         m_nErrorIndex = 0;
         m_bResponse = false;
     }
@@ -163,7 +163,7 @@ public class SnmpRequest
     public void setNewVarBindList(VarBindList vblist)
     {
         m_nRequestId = nextRequestId();
-        m_nErrorStatus = 0;
+        m_nErrorStatus = SnmpErrorStatus.NOERROR;
         m_nErrorIndex = 0;
         m_bResponse = false;
 
