@@ -44,7 +44,7 @@ class ResponseReceiver extends ThreadContinuous {
         try {
             Assert.isNotEventDispatchThread();
             java.net.DatagramSocket socket = ThreadSnmpService.getSocket();
-            byte[] byteBuffer = new byte[8192];
+            byte[] byteBuffer = new byte[ThreadSnmpService.MAX_DATAGRAM];
             DatagramPacket packet = new DatagramPacket(byteBuffer, byteBuffer.length);
 
             // Wait for a response packet to be available.
@@ -52,8 +52,8 @@ class ResponseReceiver extends ThreadContinuous {
             Trace.logInfo(strings[6], strings[5]);
 
             // Wrap the packet data for decoding.
-            byte[] list = packet.getData();
-            ByteArrayInputStream byteInputStream = new ByteArrayInputStream(list);
+            byte[] data = packet.getData();
+            ByteArrayInputStream byteInputStream = new ByteArrayInputStream(data);
             DataInputStream dataInputStream = new DataInputStream(byteInputStream);
 
             // Verify the packet contains an ASN.1 sequence tag.
