@@ -90,9 +90,8 @@ label0:
                 AsnSequence asnsequence = new AsnSequence();
                 asnsequence.add(new AsnInteger32(0));
                 asnsequence.add(new AsnOctetString(snmprequest.getCommunity()));
-                Object obj = new Integer(snmprequest.getRequestId());
                 AsnSequence asnsequence1 = new AsnSequence(snmprequest.getRequestType());
-                asnsequence1.add(new AsnInteger32(((Integer) (obj)).intValue()));
+                asnsequence1.add(new AsnInteger32(snmprequest.getRequestId()));
                 asnsequence1.add(new AsnInteger32(0));
                 asnsequence1.add(new AsnInteger32(0));
                 asnsequence.add(asnsequence1);
@@ -118,8 +117,8 @@ label0:
                 asnsequence.encodeTag(dataoutputstream);
                 AsnSequence.encodeLength(dataoutputstream, asnsequence.getSizeOfValueField());
                 asnsequence.encodeValue(dataoutputstream);
-                obj = bytearrayoutputstream.toByteArray();
-                DatagramPacket datagrampacket = new DatagramPacket(((byte []) (obj)), ((byte []) (obj)).length, snmprequest.getAddress(), 161);
+                byte[] packetBytes = bytearrayoutputstream.toByteArray();
+                DatagramPacket datagrampacket = new DatagramPacket(packetBytes, packetBytes.length, snmprequest.getAddress(), ThreadSnmpService.SNMP_REQUEST_PORT);
                 Trace.logInfo(strings[23], (new StringBuilder()).append(strings[15]).append(snmprequest.getRequestId()).toString());
                 ThreadSnmpService.getSocket().send(datagrampacket);
                 if(!flag){
