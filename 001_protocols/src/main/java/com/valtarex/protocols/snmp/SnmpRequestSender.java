@@ -79,7 +79,7 @@ class SnmpRequestSender extends ThreadContinuous {
      */
 
     protected void performTask(){
-        boolean flag = AbstractMibAccess.guardCounter != 0;
+        boolean guardRaised = AbstractMibAccess.guardCounter != 0;
 label0:
         {
             try{
@@ -87,41 +87,41 @@ label0:
                 SnmpRequest snmprequest = (SnmpRequest)queue.remove(ThreadSnmpService.getTimeoutMillis());
                 Trace.logInfo(strings[18], (new StringBuilder()).append(strings[10]).append(snmprequest.getRequestId()).append(strings[7]).toString());
                 //generate paket
-                AsnSequence asnsequence = new AsnSequence();
-                asnsequence.add(new AsnInteger32(0));
-                asnsequence.add(new AsnOctetString(snmprequest.getCommunity()));
-                AsnSequence asnsequence1 = new AsnSequence(snmprequest.getRequestType());
-                asnsequence1.add(new AsnInteger32(snmprequest.getRequestId()));
-                asnsequence1.add(new AsnInteger32(0));
-                asnsequence1.add(new AsnInteger32(0));
-                asnsequence.add(asnsequence1);
-                AsnSequence asnsequence2;
-                asnsequence1.add(asnsequence2 = new AsnSequence());
+                AsnSequence message = new AsnSequence();
+                message.add(new AsnInteger32(0));
+                message.add(new AsnOctetString(snmprequest.getCommunity()));
+                AsnSequence pdu = new AsnSequence(snmprequest.getRequestType());
+                pdu.add(new AsnInteger32(snmprequest.getRequestId()));
+                pdu.add(new AsnInteger32(0));
+                pdu.add(new AsnInteger32(0));
+                message.add(pdu);
+                AsnSequence bindingList;
+                pdu.add(bindingList = new AsnSequence());
                 VarBindList varbindlist = snmprequest.getVarBindList();
                 int i = 0;
                 do{
                     if(i >= varbindlist.size()){
                         break;
                     }
-                    AsnSequence asnsequence4;
-                    asnsequence2.add(asnsequence4 = new AsnSequence());
+                    AsnSequence bindingSequence;
+                    bindingList.add(bindingSequence = new AsnSequence());
                     VarBind varbind = varbindlist.varbindAt(i);
-                    asnsequence4.add(varbind.getOidName());
+                    bindingSequence.add(varbind.getOidName());
                     Trace.logInfo(strings[8], (new StringBuilder()).append(strings[11]).append(snmprequest.getRequestId()).append(strings[17]).append(varbind.getOidName().getStringValue()).toString());
-                    asnsequence4.add(varbind.getAsnObject());
+                    bindingSequence.add(varbind.getAsnObject());
                     i++;
-                }while(!flag);
+                }while(!guardRaised);
                 //send packet
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                 DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-                asnsequence.encodeTag(dataoutputstream);
-                AsnSequence.encodeLength(dataoutputstream, asnsequence.getSizeOfValueField());
-                asnsequence.encodeValue(dataoutputstream);
+                message.encodeTag(dataoutputstream);
+                AsnSequence.encodeLength(dataoutputstream, message.getSizeOfValueField());
+                message.encodeValue(dataoutputstream);
                 byte[] packetBytes = bytearrayoutputstream.toByteArray();
                 DatagramPacket datagrampacket = new DatagramPacket(packetBytes, packetBytes.length, snmprequest.getAddress(), ThreadSnmpService.SNMP_REQUEST_PORT);
                 Trace.logInfo(strings[23], (new StringBuilder()).append(strings[15]).append(snmprequest.getRequestId()).toString());
                 ThreadSnmpService.getSocket().send(datagrampacket);
-                if(!flag){
+                if(!guardRaised){
                     break label0;
                 }
             }
