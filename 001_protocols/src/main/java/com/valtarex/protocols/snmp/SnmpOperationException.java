@@ -53,11 +53,11 @@ public class SnmpOperationException extends Exception
     private static String buildMessage(String sMessage,
             SnmpResponse snmpResponse, Throwable causeException)
     {
-        String causeException1 = "";
+        String causeText = "";
 
         if (causeException != null)
         {
-            causeException1 = messages[8]
+            causeText = messages[8]
                     + causeException.getClass().getName() + messages[2]
                     + causeException.getMessage();
         }
@@ -106,10 +106,8 @@ public class SnmpOperationException extends Exception
                     + messages[10] + errorIndex + messages[6] + objectIdName;
         }
 
-        String sTemp = messages[3] + sMessage + messages[7] + causeException1
+        return messages[3] + sMessage + messages[7] + causeText
                 + errorStatus;
-
-        return sTemp;
     }
 
     private static char[] decodeChars(String s)
