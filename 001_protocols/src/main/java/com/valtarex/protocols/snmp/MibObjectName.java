@@ -83,17 +83,17 @@ class MibObjectName implements Comparable {
             trimmedName += strings[1];
         }
 
-        String[] strings = trimmedName.split(MibObjectName.strings[2]);
+        String[] parts = trimmedName.split(strings[2]);
         int index = 0;
         int[] oidValues = null;
 
-        for (int i = 0; i < strings.length; i++) {
+        for (int i = 0; i < parts.length; i++) {
             // Skip empty elements left by the split.
-            if (strings[i].length() != 0) {
+            if (parts[i].length() != 0) {
                 // Look for a node with this label in the MIB.
                 MibNode newNode = null;
                 if (baseNode != null) {
-                    newNode = baseNode.findDescendent(strings[i]);
+                    newNode = baseNode.findDescendent(parts[i]);
                 }
 
                 if ((newNode == null) && (oidValues == null)) {
@@ -104,7 +104,7 @@ class MibObjectName implements Comparable {
                         values = new int[0];
                     }
 
-                    oidValues = new int[values.length + strings.length - i];
+                    oidValues = new int[values.length + parts.length - i];
                     System.arraycopy(values, 0, oidValues, 0, values.length);
                     index = values.length;
                 }
@@ -112,7 +112,7 @@ class MibObjectName implements Comparable {
                 if (newNode == null) {
                     try {
                         // Put the next element of the symbolic name into the numeric value buffer.
-                        oidValues[index++] = Integer.parseInt(strings[i]);
+                        oidValues[index++] = Integer.parseInt(parts[i]);
                     } catch (NumberFormatException e) {
                         // Handle an unparsable value that is not a symbolic name.
                         throw new ExceptionUnknownMibName(
