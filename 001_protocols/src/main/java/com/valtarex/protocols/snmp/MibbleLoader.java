@@ -118,8 +118,7 @@ public class MibbleLoader {
 					System.err.println(lookupStrings[22] + currentMibFile.getName() + lookupStrings[20] + sw.getBuffer().toString());
 				}
 
-				IOException io = new IOException(me.toString());
-				throw io;
+				throw new IOException(me.toString());
 
 			} catch (Exception ex) {
 				StringWriter sw = new StringWriter();
@@ -133,8 +132,7 @@ public class MibbleLoader {
 					System.err.println(lookupStrings[16] + currentMibFile.getName()
 									+ lookupStrings[23] + sw.getBuffer().toString());
 				}
-				IOException io = new IOException(ex.toString());
-				throw io;
+				throw new IOException(ex.toString());
 			}
 		}
 
@@ -431,7 +429,7 @@ public class MibbleLoader {
 			if (mvs == null)
 				return;
 			for (int i = 0; i < mvs.length; i++) {
-				mn.addNamedValue(mvs[i].getName(), (Object) mvs[i]
+				mn.addNamedValue(mvs[i].getName(), mvs[i]
 								.getValue().toString());
 				if (AbstractMibAccess.guardCounter != 0)
 					break;
