@@ -41,7 +41,6 @@ public class ThreadSnmpService
             ThreadSnmpService snmpService = getInstance();
             if (snmpService.worker == null)
             {
-                snmpService = getInstance();
                 snmpService.worker = new RequestDispatcher(null);
             }
         }
@@ -56,9 +55,7 @@ public class ThreadSnmpService
         ThreadSnmpService snmpService = getInstance();
         if (snmpService.worker != null)
         {
-            snmpService = getInstance();
             RequestDispatcher workerToShutdown = snmpService.worker;
-            snmpService = getInstance();
             snmpService.worker = null;
             try
             {
