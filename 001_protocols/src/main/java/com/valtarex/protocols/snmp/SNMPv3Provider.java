@@ -152,7 +152,7 @@ public class SNMPv3Provider
         PDU pdu = null;
         ResponseEvent event = null;
 
-        if(3 == target.getVersion())
+        if(SnmpConstants.version3 == target.getVersion())
             pdu = new ScopedPDU();
         else
             pdu = new PDU();

@@ -13,7 +13,7 @@ import org.snmp4j.smi.OID;
 
 public class SNMPv3SecureTargetAddress extends SNMPv3TargetAddress
 {
-    private int secureLevel = 1;
+    private int secureLevel = SecurityLevel.NOAUTH_NOPRIV;
 
     private String securityName;
     private String userName;
