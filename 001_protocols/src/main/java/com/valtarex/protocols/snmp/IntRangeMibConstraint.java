@@ -7,13 +7,13 @@ public class IntRangeMibConstraint implements MibConstraint
 
     /**
      * Constructs a new IntRangeMibConstraint.
-     * @param minLength lower bound of the range
-     * @param maxLength upper bound of the range
+     * @param low lower bound of the range
+     * @param high upper bound of the range
      */
-    public IntRangeMibConstraint( int minLength, int maxLength )
+    public IntRangeMibConstraint( int low, int high )
     {
-        this.low = minLength;
-        this.high = maxLength;
+        this.low = low;
+        this.high = high;
     }
 
     /**
