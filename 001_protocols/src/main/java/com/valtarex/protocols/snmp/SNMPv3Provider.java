@@ -144,7 +144,7 @@ public class SNMPv3Provider
         return address.toString();
     }
 
-    private ResponseEvent sendPdu(ArrayList<String> oid, Target target, int snmpRequest, List<VariableBinding> listVariableBinding) throws IOException
+    private ResponseEvent sendPdu(ArrayList<String> oid, Target target, int pduType, List<VariableBinding> listVariableBinding) throws IOException
     {
         if(null == target)
             return null;
@@ -157,9 +157,9 @@ public class SNMPv3Provider
         else
             pdu = new PDU();
 
-        pdu.setType(snmpRequest);
+        pdu.setType(pduType);
 
-        if(snmpRequest == PDU.SET)
+        if(pduType == PDU.SET)
         {
             pdu.addAll(listVariableBinding);
         }
