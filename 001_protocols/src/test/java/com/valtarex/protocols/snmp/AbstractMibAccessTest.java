@@ -30,21 +30,21 @@ class AbstractMibAccessTest
         protected SnmpResponse getNext(VarBindList vbl)
         {
             if (vbl.size() > 1)
-                return new SnmpResponse(null, 1, 0);
+                return new SnmpResponse(null, SnmpErrorStatus.TOOBIG, 0);
             String next = values.higherKey(oid(vbl, 0));
             if (next == null)
-                return new SnmpResponse(null, 2, 1);
+                return new SnmpResponse(null, SnmpErrorStatus.NOSUCHNAME, 1);
             VarBindList reply = new VarBindList();
             int[] oid = Arrays.stream(next.split("\\.")).mapToInt(Integer::parseInt).toArray();
             reply.addVarBind(new VarBind(new AsnObjectIdentifier(oid), new AsnInteger32(values.get(next))));
-            return new SnmpResponse(reply, 0, 0);
+            return new SnmpResponse(reply, SnmpErrorStatus.NOERROR, 0);
         }
 
         protected SnmpResponse set(VarBindList vbl)
         {
             for (int i = 0; i < vbl.size(); i++)
                 sets.add(oid(vbl, i));
-            return new SnmpResponse(vbl, 0, 0);
+            return new SnmpResponse(vbl, SnmpErrorStatus.NOERROR, 0);
         }
     };
 
